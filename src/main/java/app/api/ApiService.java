@@ -1,8 +1,8 @@
 package app.api;
 
-import d.d.e.q;
+import com.google.gson.JsonObject;
 
-import j.f0;
+import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
@@ -24,7 +24,7 @@ public interface ApiService {
 
     @POST("user/submitmiddleware")
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    Call<ResponseBody> submitMiddleware(@Header("Authorization") String auth, @Body q obj);
+    Call<ResponseBody> submitMiddleware(@Header("Authorization") String auth, @Body JsonObject obj);
 
     @GET("versions")
     @Headers({"Accept: application/json", "Content-Type: application/json"})
@@ -39,7 +39,7 @@ public interface ApiService {
     Call<ResponseBody> getPurchases(@Header("Authorization") String auth);
 
     @POST
-    Call<ResponseBody> uploadFile(@Url String url, @Body f0 body);
+    Call<ResponseBody> uploadFile(@Url String url, @Body RequestBody body);
 
     /**
      * Retrofit path-encodes parent_id, so a value containing "/" is escaped rather than adding a
@@ -67,7 +67,7 @@ public interface ApiService {
 
     @POST("orders/submit")
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    Call<ResponseBody> submitOrder(@Header("Authorization") String auth, @Body q obj);
+    Call<ResponseBody> submitOrder(@Header("Authorization") String auth, @Body JsonObject obj);
 
     @GET("products/{parent_id}")
     @Headers({"Accept: application/json", "Content-Type: application/json"})
@@ -86,7 +86,7 @@ public interface ApiService {
 
     @POST("giftcodes/check")
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    Call<ResponseBody> checkGiftCode(@Header("Authorization") String auth, @Body q obj);
+    Call<ResponseBody> checkGiftCode(@Header("Authorization") String auth, @Body JsonObject obj);
 
     @GET("tutorials")
     @Headers({"Accept: application/json", "Content-Type: application/json"})
@@ -98,11 +98,11 @@ public interface ApiService {
 
     @POST("user/increasegoogleplay")
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    Call<ResponseBody> increaseGooglePlay(@Header("Authorization") String auth, @Body q obj);
+    Call<ResponseBody> increaseGooglePlay(@Header("Authorization") String auth, @Body JsonObject obj);
 
     @PUT("user/edit")
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    Call<ResponseBody> editProfile(@Header("Authorization") String auth, @Body q obj);
+    Call<ResponseBody> editProfile(@Header("Authorization") String auth, @Body JsonObject obj);
 
     /**
      * login and checkEntity send no Authorization header, so they can be called before any token
@@ -110,15 +110,15 @@ public interface ApiService {
      */
     @POST("user/login")
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    Call<ResponseBody> login(@Body q obj);
+    Call<ResponseBody> login(@Body JsonObject obj);
 
     @POST("rewards")
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    Call<ResponseBody> claimRewards(@Header("Authorization") String auth, @Body q obj);
+    Call<ResponseBody> claimRewards(@Header("Authorization") String auth, @Body JsonObject obj);
 
     @POST("user/checkentity")
     @Headers({"Accept: application/json", "Content-Type: application/json"})
-    Call<ResponseBody> checkEntity(@Body q obj);
+    Call<ResponseBody> checkEntity(@Body JsonObject obj);
 
     @GET("shop")
     @Headers({"Accept: application/json", "Content-Type: application/json"})

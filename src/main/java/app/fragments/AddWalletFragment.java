@@ -28,9 +28,9 @@ import app.model.VersionInfo;
 import app.ui.MainApplication;
 import app.ui.adapter.ShopAdapter;
 
-import d.d.e.q;
+import com.google.gson.JsonObject;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.text.ParseException;
@@ -38,11 +38,13 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import likestan.app.R;
+
+import core.network.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -52,7 +54,7 @@ import org.json.JSONObject;
  * Lists the shop packages and lets a gift code raise the earnings shown for them. The list is
  * fetched again from the server each time a code is applied or reset.
  */
-public class AddWalletFragment extends Fragment {
+public class AddWalletFragment extends BaseFragment {
 
     public ImageView backImage,menuImage;
     public EditText codeInput;
@@ -75,16 +77,16 @@ public class AddWalletFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("param1", param1);
         args.putString("param2", param2);
-        fragment.s0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
-        if (k != null) {
-            k.getString("param1");
-            k.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -102,12 +104,12 @@ public class AddWalletFragment extends Fragment {
             resetText.setVisibility(View.VISIBLE);
         }
         MainApplication.showProgress(f(),"لطفا صبر کنید");
-        t.J().b(ApiService.class).getShop().V(new f_2<i0>() {
+        ApiClient.getRetrofit().create(ApiService.class).getShop().enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, a0<i0> response) {
-                if (response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        JSONArray jArray = new JSONObject(response.b.p()).getJSONArray("shop");
+                        JSONArray jArray = new JSONObject(response.body().string()).getJSONArray("shop");
 
                         for (int i = 0; i < jArray.length(); i++) {
                             int shop_id = jArray.getJSONObject(i).getInt("id");
@@ -162,7 +164,7 @@ public class AddWalletFragment extends Fragment {
                 }
             }
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MainApplication.dismissProgress();
                 MainApplication.showServerError(f());
             }
@@ -170,7 +172,7 @@ public class AddWalletFragment extends Fragment {
     }
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_addwallet, container, false);
 
@@ -195,7 +197,7 @@ public class AddWalletFragment extends Fragment {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w.X();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -222,22 +224,22 @@ public class AddWalletFragment extends Fragment {
                 // Only a non-empty input is sent. An empty one shows a prompt instead.
                 if (!codeInput.getText().toString().equals("") && !codeInput.getText().toString().equals(null)) {
                     MainApplication.showProgress(f(), "لطفا صبر کنید");
-                    ApiService service = t.J().b(ApiService.class);
-                    q jsonPayload = new q();
+                    ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+                    JsonObject jsonPayload = new JsonObject();
                     // The code is always sent with Latin digits, whatever digits were typed.
-                    jsonPayload.b("giftcode", MainApplication.toLatinDigits(codeInput.getText().toString()));
+                    jsonPayload.addProperty("giftcode", MainApplication.toLatinDigits(codeInput.getText().toString()));
                     // The stored TOKEN goes in a Bearer header. When none is stored, an empty
                     // token is sent.
-                    service.checkGiftCode("Bearer " + AppLoader.appPreferences.preferences.getString("TOKEN", ""), jsonPayload).V(new f_2<i0>() {
+                    service.checkGiftCode("Bearer " + AppLoader.appPreferences.preferences.getString("TOKEN", ""), jsonPayload).enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void a(d_2<i0> call, a0<i0> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                             MainApplication.dismissProgress();
-                            if (response.a()) {
+                            if (response.isSuccessful()) {
                                 try {
                                     // Only the first entry of "gift" is used. All four keys,
                                     // including "extra", must be present, or the JSON error ends
                                     // handling with no message shown.
-                                    JSONArray jArray = new JSONObject(response.b.p()).getJSONArray("gift");
+                                    JSONArray jArray = new JSONObject(response.body().string()).getJSONArray("gift");
                                     String giftValid = jArray.getJSONObject(0).getString("valid");
                                     jArray.getJSONObject(0).getString("extra");
                                     String giftDiscount = jArray.getJSONObject(0).getString("discount_percentage");
@@ -285,7 +287,7 @@ public class AddWalletFragment extends Fragment {
                         }
 
                         @Override
-                        public void b(d_2<i0> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             MainApplication.dismissProgress();
                             MainApplication.showServerError(f());
                         }

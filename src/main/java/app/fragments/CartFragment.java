@@ -25,12 +25,14 @@ import app.ui.MainApplication;
 
 import java.util.ArrayList;
 
+import core.network.ApiClient;
+
 import likestan.app.R;
 
 /**
  * Shows the user's full order history, fetched once each time the view is created.
  */
-public class CartFragment extends Fragment {
+public class CartFragment extends BaseFragment {
 
     public ImageView menuImage;
     public TextView mainTitle,noDataText,orderTypeText;
@@ -43,16 +45,16 @@ public class CartFragment extends Fragment {
 
 
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
-        if (k != null) {
-            k.getString("param1");
-            k.getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_cart, container, false);
 
@@ -86,7 +88,7 @@ public class CartFragment extends Fragment {
         orderTypeText.setText("همه سفارشات");
         MainApplication.showProgress(f(),"لطفا صبر کنید");
         // The views used by the callback are all bound above, before this request starts.
-        t.J().b(ApiService.class).getOrderHistory("Bearer " + AppLoader.appPreferences.preferences.getString("TOKEN", "")).V(new CartOrdersCallback(this));
+        ApiClient.getRetrofit().create(ApiService.class).getOrderHistory("Bearer " + AppLoader.appPreferences.preferences.getString("TOKEN", "")).enqueue(new CartOrdersCallback(this));
         return view;
     }
 }

@@ -8,13 +8,13 @@ import app.model.OrderRecord;
 import app.ui.MainApplication;
 import app.ui.adapter.OrderHistoryAdapter;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Handles the order history response for CartFragment by writing straight into its public fields.
  * The fragment's views must be bound before the request is made.
  */
-public class CartOrdersCallback implements f_2<i0> {
+public class CartOrdersCallback implements Callback<ResponseBody> {
     public final CartFragment fragment;
 
     public CartOrdersCallback(CartFragment fragment) {
@@ -32,12 +32,12 @@ public class CartOrdersCallback implements f_2<i0> {
     }
 
     @Override
-    public void a(d_2<i0> call, a0<i0> response) {
-        if (response.a()) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             try {
                 // Every key below is required. One missing key throws, which stops the loop:
                 // orders read so far stay in the list, and the adapter is never set.
-                JSONArray jArray = new JSONObject(response.b.p()).getJSONArray("ordershistoryall");
+                JSONArray jArray = new JSONObject(response.body().string()).getJSONArray("ordershistoryall");
                 for (int i = 0; i < jArray.length(); i++) {
                     int id = jArray.getJSONObject(i).getInt("id");
                     int customer_id = jArray.getJSONObject(i).getInt("customer_id");
@@ -84,7 +84,7 @@ public class CartOrdersCallback implements f_2<i0> {
     }
 
     @Override
-    public void b(d_2<i0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
         // The visibility of the list and of noDataText is left as it was.
         MainApplication.dismissProgress();
         MainApplication.showServerError(fragment.f());

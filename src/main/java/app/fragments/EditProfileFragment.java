@@ -12,12 +12,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.fragment.app.Fragment;
 
-import c.b.a.g_2;
-import c.b.a.q;
+import core.network.ApiClient;
+import com.google.gson.JsonObject;
 import c.x.t;
 
 import com.ixnerel.app.MainActivity;
@@ -28,13 +28,13 @@ import app.ui.MainApplication;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import likestan.app.R;
 
@@ -45,7 +45,7 @@ import org.json.JSONObject;
  * Loads the signed-in user's profile into the four inputs on creation and sends edits back through
  * the save button.
  */
-public class EditProfileFragment extends Fragment {
+public class EditProfileFragment extends BaseFragment {
 
     public ImageView menuImage, backButton;
 
@@ -77,15 +77,15 @@ public class EditProfileFragment extends Fragment {
 
         // The token defaults to an empty string, so with no stored token the header is just
         // "Bearer " and the request still goes out.
-        t.J().b(ApiService.class).getProfile("Bearer " + AppLoader.appPreferences.sharedPreferences.getString("TOKEN", "")).V(new f_2<i0>() {
+        ApiClient.getRetrofit().create(ApiService.class).getProfile("Bearer " + AppLoader.appPreferences.sharedPreferences.getString("TOKEN", "")).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, a0<i0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                 // Any unsuccessful response is treated as an expired session, whatever the reason.
                 // The dialog's button clears the session and sends the user back to StartActivity.
-                if (response.a()) {
+                if (response.isSuccessful()) {
                     try {
-                        JSONObject object = new JSONObject(response.b.p());
+                        JSONObject object = new JSONObject(response.body().string());
 
                         // getString throws JSONException when a key is absent. The fields after it
                         // are then left unset.
@@ -107,10 +107,11 @@ public class EditProfileFragment extends Fragment {
 
                     AppLoader.mainApp.dismissProgress();
 
-                    g_2.a builder = new g_2.a(f());
-                    final AlertController.b_2 alertParams = builder.a;
-                    alertParams.f = "اعتبار ورود شما منقضی شده است\n"
+                    AlertDialog.Builder builder = new AlertDialog.Builder(f());
+                    final AlertDialog.Builder alertParams = builder;
+                    CharSequence message = "اعتبار ورود شما منقضی شده است\n"
                             + "لطفا مجددا اقدام به ورود به اپلیکیشن نمایید";
+                    alertParams.setMessage(message);
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -123,10 +124,10 @@ public class EditProfileFragment extends Fragment {
                             f().finish();
                         }
                     };
-                    alertParams.g = "تایید";
-                    alertParams.h = dialogClickListener;
-                    alertParams.k = false;
-                    final q dialog = builder.f();
+                    CharSequence positiveText = "تایید";
+                    alertParams.setPositiveButton(positiveText, dialogClickListener);
+                    alertParams.setCancelable(false);
+                    final AlertDialog dialog = builder.show();
                     TextView messageTv = (TextView) dialog.findViewById(android.R.id.message);
                     TextView messageTv2 = (TextView) dialog.findViewById(android.R.id.button1);
                     messageTv.setTypeface(MainApplication.appFont);
@@ -136,7 +137,7 @@ public class EditProfileFragment extends Fragment {
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppLoader.mainApp.dismissProgress();
                 AppLoader.mainApp.showServerError(f());
             }
@@ -152,26 +153,26 @@ public class EditProfileFragment extends Fragment {
 
                     AppLoader.mainApp.showProgress(f(), "لطفا صبر کنید");
 
-                    ApiService apiService = t.J().b(ApiService.class);
+                    ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
                     // The keys match the ones read from the profile response, so saved values load
                     // back into the same fields.
-                    d.d.e.q payload = new d.d.e.q();
-                    payload.b("mobile", phoneInput.getText().toString());
-                    payload.b("first_name", firstNameInput.getText().toString());
-                    payload.b("last_name", lastNameInput.getText().toString());
+                    JsonObject payload = new JsonObject();
+                    payload.addProperty("mobile", phoneInput.getText().toString());
+                    payload.addProperty("first_name", firstNameInput.getText().toString());
+                    payload.addProperty("last_name", lastNameInput.getText().toString());
                     // An empty email is sent as an empty string, not left out of the payload.
-                    payload.b("email", emailInput.getText().toString());
-                    apiService.updateProfile("Bearer " + AppLoader.appPreferences.sharedPreferences.getString("TOKEN", ""), payload).V(new f_2<i0>() {
+                    payload.addProperty("email", emailInput.getText().toString());
+                    apiService.editProfile("Bearer " + AppLoader.appPreferences.sharedPreferences.getString("TOKEN", ""), payload).enqueue(new Callback<ResponseBody>() {
                         @Override
-                        public void a(d_2<i0> call, a0<i0> response) {
+                        public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
 
                             AppLoader.mainApp.dismissProgress();
 
                             // Here & does not short-circuit, so both operands are always
                             // evaluated. Both must be true for the success branch.
-                            if (response.a() & response.a.g == 200) {
+                            if (response.isSuccessful() & response.code() == 200) {
 
-                                w.X();
+                                getFragmentManager().popBackStack();
 
                             } else {
                                 AppLoader.mainApp.dismissProgress();
@@ -181,7 +182,7 @@ public class EditProfileFragment extends Fragment {
                         }
 
                         @Override
-                        public void b(d_2<i0> call, Throwable t) {
+                        public void onFailure(Call<ResponseBody> call, Throwable t) {
                             AppLoader.mainApp.dismissProgress();
 
                             AppLoader.mainApp.showServerError(f());
@@ -200,7 +201,7 @@ public class EditProfileFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w.X();
+                getFragmentManager().popBackStack();
             }
         });
 

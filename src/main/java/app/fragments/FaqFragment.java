@@ -22,16 +22,18 @@ import app.ui.adapter.FaqAdapter;
 import app.api.ApiService;
 import app.model.NameValue;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import likestan.app.R;
+
+import core.network.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -41,7 +43,7 @@ import org.json.JSONObject;
  * Fetches the FAQ list from the server and shows it in a vertical RecyclerView. noDataText appears
  * when the request is unsuccessful.
  */
-public class FaqFragment extends Fragment {
+public class FaqFragment extends BaseFragment {
 
     public ImageView menuImage, backButton;
 
@@ -81,7 +83,7 @@ public class FaqFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w.X();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -103,12 +105,12 @@ public class FaqFragment extends Fragment {
         AppLoader.mainApp.showProgress(f(), "لطفا صبر کنید");
 
         // Unlike the profile calls, this request sends no authorization header.
-        t.J().b(ApiService.class).getFaqs().V(new f_2<i0>() {
+        ApiClient.getRetrofit().create(ApiService.class).getFaqs().enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, a0<i0> response) {
-                if (response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        JSONObject object = new JSONObject(response.b.p());
+                        JSONObject object = new JSONObject(response.body().string());
                         // The response must hold a top-level "faqs" array. If it is missing, a
                         // JSONException skips the adapter setup.
                         JSONArray array = object.getJSONArray("faqs");
@@ -147,7 +149,7 @@ public class FaqFragment extends Fragment {
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppLoader.mainApp.dismissProgress();
                 // A network failure shows the server error, not noDataText.
                 AppLoader.mainApp.showServerError(f());

@@ -79,7 +79,7 @@ public class OrderDetailFragment extends Fragment {
         backButton = (ImageView) view.findViewById(R.id.back_title);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                w.X();
+                getFragmentManager().popBackStack();
             }
         });
 

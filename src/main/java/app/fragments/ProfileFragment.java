@@ -12,13 +12,13 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
 
-import c.l.a.a;
-import c.l.a.q;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.FragmentManager;
 import c.x.t;
 
 import com.ixnerel.app.MainActivity;
@@ -30,11 +30,15 @@ import app.ui.MainApplication;
 
 import de.hdodenhof.circleimageview.CircleImageView;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.a0;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+
+import core.network.ApiClient;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +49,7 @@ import likestan.app.R;
  * Profile screen: loads the signed-in user's name and mobile from the server and offers
  * privacy-policy, FAQ and edit-profile links.
  */
-public class ProfileFragment extends Fragment {
+public class ProfileFragment extends BaseFragment {
 
     public CircleImageView editButton;
 
@@ -101,17 +105,17 @@ public class ProfileFragment extends Fragment {
         faqButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q FaqFragmentManager = f().l();
-                a FaqFragmentTransaction = new a(FaqFragmentManager);
+                FragmentManager FaqFragmentManager = f().getSupportFragmentManager();
+                FragmentTransaction FaqFragmentTransaction = FaqFragmentManager.beginTransaction();
                 FaqFragment FaqFragment = new FaqFragment();
                 Bundle FaqData = new Bundle();
                 // The FAQ screen gets the same two argument keys this fragment reads, both empty.
                 FaqData.putString("param1", "");
                 FaqData.putString("param2", "");
                 FaqFragment.setArguments(FaqData);
-                FaqFragmentTransaction.f(R.id.container, FaqFragment);
-                FaqFragmentTransaction.c(null);
-                FaqFragmentTransaction.d();
+                FaqFragmentTransaction.replace(R.id.container, FaqFragment);
+                FaqFragmentTransaction.addToBackStack(null);
+                FaqFragmentTransaction.commit();
             }
         });
 
@@ -119,8 +123,8 @@ public class ProfileFragment extends Fragment {
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                q EditProfileManager = f().l();
-                a EditProfileTransaction = new a(EditProfileManager);
+                FragmentManager EditProfileManager = f().getSupportFragmentManager();
+                FragmentTransaction EditProfileTransaction = EditProfileManager.beginTransaction();
                 // Same pattern as the FAQ button, with EditProfileFragment placed in
                 // R.id.container.
                 EditProfileFragment EditProfileFragment = new EditProfileFragment();
@@ -128,9 +132,9 @@ public class ProfileFragment extends Fragment {
                 EditProfileData.putString("param1", "");
                 EditProfileData.putString("param2", "");
                 EditProfileFragment.setArguments(EditProfileData);
-                EditProfileTransaction.f(R.id.container, EditProfileFragment);
-                EditProfileTransaction.c(null);
-                EditProfileTransaction.d();
+                EditProfileTransaction.replace(R.id.container, EditProfileFragment);
+                EditProfileTransaction.addToBackStack(null);
+                EditProfileTransaction.commit();
             }
         });
 
@@ -159,17 +163,17 @@ public class ProfileFragment extends Fragment {
         // The progress dialog is dismissed on a successful parse, on the rejected-response branch
         // and on failure.
         MainApplication.showProgress(f(), "لطفا صبر کنید");
-        ApiService apiService = t.J().b(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         // If no token is stored, the header is sent as "Bearer " followed by an empty string.
-        apiService.getProfileInformation("Bearer " + AppLoader.appPreferences.preferences.getString("TOKEN", ""))
-                .V(new l.f_2<i0>() {
+        apiService.getProfile("Bearer " + AppLoader.appPreferences.preferences.getString("TOKEN", ""))
+                .enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(l.d_2<i0> call, a0<i0> response) {
-                        if (response.a()) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                        if (response.isSuccessful()) {
                             try {
                                 // getString throws JSONException when first_name, last_name or
                                 // mobile is missing, and the rest of this block is skipped.
-                                JSONObject UserInformatiojn = new JSONObject(response.b.p());
+                                JSONObject UserInformatiojn = new JSONObject(response.body().string());
 
                                 // The two names are joined with one space, e.g. "A" and "B" give
                                 // "A B", before digits are converted to Persian.
@@ -190,12 +194,12 @@ public class ProfileFragment extends Fragment {
                             // login, and the progress dialog is dismissed before the message is
                             // shown.
                             MainApplication.dismissProgress();
-                            c.b.a.g_2.a UnauthorizadDialog = new c.b.a.g_2.a(f());
+                            AlertDialog.Builder UnauthorizadDialog = new AlertDialog.Builder(f());
                             // the builder's parameters are filled in directly
-                            AlertController.b_2 DialogParams = UnauthorizadDialog.a;
-                            DialogParams.f = "اعتبار ورود شما منقضی شده است\nلطفا مجددا اقدام به ورود به اپلیکیشن نمایید";
-                            DialogParams.g = "تایید";
-                            DialogParams.h = new DialogInterface.OnClickListener() {
+                            AlertDialog.Builder DialogParams = UnauthorizadDialog;
+                            DialogParams.setMessage("اعتبار ورود شما منقضی شده است\nلطفا مجددا اقدام به ورود به اپلیکیشن نمایید");
+                            CharSequence positiveText = "تایید";
+                            DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Clearing preferences removes the stored token before
@@ -209,8 +213,9 @@ public class ProfileFragment extends Fragment {
                                     f().finish();
                                 }
                             };
-                            DialogParams.k = false;
-                            c.b.a.q DialogFrame = UnauthorizadDialog.f();
+                            DialogParams.setPositiveButton(positiveText, positiveListener);
+                            DialogParams.setCancelable(false);
+                            AlertDialog DialogFrame = UnauthorizadDialog.show();
                             // The message and button views are looked up from DialogFrame, so the
                             // app font can only be applied after it is created.
                             TextView DialogMessage = DialogFrame.findViewById(android.R.id.message);
@@ -221,7 +226,7 @@ public class ProfileFragment extends Fragment {
                     }
 
                     @Override
-                    public void b(l.d_2<i0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         // Network or conversion failure: only the generic server error is shown.
                         MainApplication.dismissProgress();
                         MainApplication.showServerError(f());

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.view.GravityCompat;
 import androidx.fragment.app.Fragment;
@@ -25,13 +25,17 @@ import com.ixnerel.app.Utils.AppLoader;
 import app.api.ApiService;
 import app.ui.MainApplication;
 
-import d.d.e.q;
+import com.google.gson.JsonObject;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.a0;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+
+import core.network.ApiClient;
 
 import likestan.app.R;
 
@@ -39,7 +43,7 @@ import likestan.app.R;
  * Screen for claiming a free credit; the server decides eligibility and replies with either an
  * amount or an error word.
  */
-public class RewardFragment extends Fragment {
+public class RewardFragment extends BaseFragment {
 
     public TextView titleText;
 
@@ -69,7 +73,7 @@ public class RewardFragment extends Fragment {
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                w.X();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -87,34 +91,34 @@ public class RewardFragment extends Fragment {
             @Override
             public void onClick(View view) {
                 MainApplication.showProgress(f(), "لطفا صبر کنید");
-                ApiService apiService = t.J().b(ApiService.class);
+                ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
                 // The body carries the stored mobile under "customer_phone" and a "date" value; a
                 // missing mobile is sent as an empty string.
-                q JPayload = new q();
-                JPayload.b("customer_phone", AppLoader.appPreferences.preferences.getString("MOBILE", ""));
-                JPayload.b("date", t.Q());
+                JsonObject JPayload = new JsonObject();
+                JPayload.addProperty("customer_phone", AppLoader.appPreferences.preferences.getString("MOBILE", ""));
+                JPayload.addProperty("date", t.Q());
                 // The same bearer-token header as the profile request is used; an absent token
                 // sends an empty value.
-                apiService.requestReward("Bearer " + AppLoader.appPreferences.preferences.getString("TOKEN", ""), JPayload)
-                        .V(new l.f_2<i0>() {
+                apiService.claimRewards("Bearer " + AppLoader.appPreferences.preferences.getString("TOKEN", ""), JPayload)
+                        .enqueue(new Callback<ResponseBody>() {
                             @Override
-                            public void a(l.d_2<i0> call, a0<i0> response) {
-                                if (response.a()) {
+                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                                if (response.isSuccessful()) {
                                     // Progress is dismissed before the body is read, so it is
                                     // already gone if reading throws.
                                     MainApplication.dismissProgress();
                                     try {
                                         // The body text goes into the message unchanged, e.g. a
                                         // body of 5000 appears as 5000 in Persian digits.
-                                        String Credit = response.b.p();
-                                        c.b.a.g_2.a RewardDialog = new c.b.a.g_2.a(f());
+                                        String Credit = response.body().string();
+                                        AlertDialog.Builder RewardDialog = new AlertDialog.Builder(f());
                                         // the builder's parameters are filled in directly
-                                        AlertController.b_2 DialogParams = RewardDialog.a;
+                                        AlertDialog.Builder DialogParams = RewardDialog;
                                         // toPersianDigits runs over the whole sentence, so the
                                         // credit amount is converted along with it.
-                                        DialogParams.f = MainApplication.toPersianDigits("مبلغ "+ Credit +" تومان به عنوان اعتبار هدیه به حساب شما افزوده شد .");
-                                        DialogParams.g = "تایید";
-                                        DialogParams.h = new DialogInterface.OnClickListener() {
+                                        DialogParams.setMessage(MainApplication.toPersianDigits("مبلغ "+ Credit +" تومان به عنوان اعتبار هدیه به حساب شما افزوده شد ."));
+                                        CharSequence positiveText = "تایید";
+                                        DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 // Confirming restarts at StartActivity with the task
@@ -126,8 +130,9 @@ public class RewardFragment extends Fragment {
                                                 f().finish();
                                             }
                                         };
-                                        DialogParams.k = false;
-                                        c.b.a.q DialogFrame = RewardDialog.f();
+                                        DialogParams.setPositiveButton(positiveText, positiveListener);
+                                        DialogParams.setCancelable(false);
+                                        AlertDialog DialogFrame = RewardDialog.show();
                                         TextView DialogMessage = DialogFrame.findViewById(android.R.id.message);
                                         TextView DialogButton = DialogFrame.findViewById(android.R.id.button1);
                                         DialogMessage.setTypeface(MainApplication.appFont);
@@ -142,7 +147,7 @@ public class RewardFragment extends Fragment {
                                         // The text is compared exactly: "WRONG" shows a message,
                                         // "FAILED" shows the server error, and any other text
                                         // shows nothing.
-                                        String ErrorText = response.c.p();
+                                        String ErrorText = response.errorBody().string();
                                         if (ErrorText.equals("WRONG")) {
                                             MainApplication.showMessage(f(), "در هر روز تنها یک بار می توانید اقدام به دریافت اعتبار رایگان کنید");
                                         } else if (ErrorText.equals("FAILED")) {
@@ -155,7 +160,7 @@ public class RewardFragment extends Fragment {
                             }
 
                             @Override
-                            public void b(l.d_2<i0> call, Throwable t) {
+                            public void onFailure(Call<ResponseBody> call, Throwable t) {
                                 // Network or conversion failure: only the generic server error is
                                 // shown.
                                 MainApplication.dismissProgress();

@@ -1,6 +1,7 @@
 package app.fragments;
 
 import android.annotation.SuppressLint;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -14,6 +15,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.x.t;
 
@@ -24,21 +28,25 @@ import com.ixnerel.app.Utils.AppLoader;
 import app.api.ApiService;
 import app.ui.MainApplication;
 
-import d.d.e.q;
-import d.d.e.s;
+import core.network.ApiClient;
 
-import j.i0;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import likestan.app.R;
 
-public class SendOrderFragment extends Fragment {
+public class SendOrderFragment extends BaseFragment {
 
     public ImageView backImage , menuImage ;
     public TextView mainTitle , orderInfoText , serviceHintText , belowInputHintText ;
@@ -53,7 +61,7 @@ public class SendOrderFragment extends Fragment {
         View rootView = inflater.inflate
                 (R.layout.fragment_sendorder, container, false);
 
-        args = k ;
+        args = getArguments() ;
 
         menuImage = rootView.findViewById(R.id.menu_img) ;
         mainTitle = rootView.findViewById(R.id.main_title) ;
@@ -93,57 +101,60 @@ public class SendOrderFragment extends Fragment {
                         if (!targetInput.getText().toString().equals("") && !targetInput.getText().toString().equals(null)) {
 
                             if (args.getString("type").equals("normal_order")) {
-                                c.b.a.g_2.a alertDialogBuilder = new c.b.a.g_2.a(f());
+                                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(f());
 
-                                alertDialogBuilder.a.f =("آیا از ثبت و ارسال سفارش خود اطمینان دارید ؟");
+                                alertDialogBuilder.setMessage("آیا از ثبت و ارسال سفارش خود اطمینان دارید ؟");
 
-                                alertDialogBuilder.a.h =
+                                DialogInterface.OnClickListener positiveListener =
                                         (dialog1, which) -> {
 
                                             MainApplication.showProgress(f(), "لطفا صبر کنید");
 
-                                            ApiService apiService = t.J().b(ApiService.class);
+                                            ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 
-                                            q jsonparam = new q();
+                                            JsonObject jsonparam = new JsonObject();
 
 
-                                            jsonparam.b("product_id", args.getString("id"));
-                                            jsonparam.b("order_target", targetInput.getText().toString());
-                                            jsonparam.b("order_date", t.Q());
+                                            jsonparam.addProperty("product_id", args.getString("id"));
+                                            jsonparam.addProperty("order_target", targetInput.getText().toString());
+                                            jsonparam.addProperty("order_date", t.Q());
                                             // price is stored as a JSON number, or JSON null when absent
                                             Integer price = servicePrice;
-                                            d.d.e.n priceElement = price == null ? d.d.e.p.a : new s((Object) price);
-                                            jsonparam.a.put("price", priceElement);
-                                            jsonparam.b("order_desc", args.getString("text"));
-                                            jsonparam.b("gate", "زرین پال");
-                                            jsonparam.b("smartpanel_service_id", args.getString("smartpanel_service_id"));
-                                            jsonparam.b("quantity", args.getString("service_count"));
-                                            jsonparam.b("submit_to_smart_panel", args.getString("submit_to_smart_panel"));
-                                            jsonparam.b("smartpanel_id", args.getString("smartpanel_id"));
+                                            JsonElement priceElement = price == null ? JsonNull.INSTANCE : new JsonPrimitive(price);
+                                            jsonparam.add("price", priceElement);
+                                            jsonparam.addProperty("order_desc", args.getString("text"));
+                                            jsonparam.addProperty("gate", "زرین پال");
+                                            jsonparam.addProperty("smartpanel_service_id", args.getString("smartpanel_service_id"));
+                                            jsonparam.addProperty("quantity", args.getString("service_count"));
+                                            jsonparam.addProperty("submit_to_smart_panel", args.getString("submit_to_smart_panel"));
+                                            jsonparam.addProperty("smartpanel_id", args.getString("smartpanel_id"));
 
-                                            apiService.submitOrder("Bearer " + AppLoader.session.prefs.getString("TOKEN", ""), jsonparam).V(new f_2<i0>() {
+                                            apiService.submitOrder("Bearer " + AppLoader.session.prefs.getString("TOKEN", ""), jsonparam).enqueue(new Callback<ResponseBody>() {
                                                 @Override
-                                                public void a(d_2<i0> call, a0<i0> response) {
+                                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                                     MainApplication.dismissProgress();
-                                                    if (response.a()) {
+                                                    if (response.isSuccessful()) {
                                                         try {
-                                                            if (response.b.p().equals("SUBMITTED")) {
-                                                                c.b.a.g_2.a alert = new c.b.a.g_2.a(f());
-                                                                alert.a.f =
+                                                            if (response.body().string().equals("SUBMITTED")) {
+                                                                AlertDialog.Builder alert = new AlertDialog.Builder(f());
+                                                                CharSequence message =
                                                                         "کاربر گرامی سفارش و درخواست شما با موفقیت ثبت و مبلغ " + formatPrice(servicePrice) + " تومان از اعتبار شما کسر شد .\nبه سفارش شما در اسرع وقت رسیدگی خواهد شد .";
-                                                                alert.a.h =
+                                                                alert.setMessage(message);
+                                                                DialogInterface.OnClickListener positiveListener =
                                                                         (dialog, which2) -> {
                                                                             Intent changeToStartActivity = new Intent(j(), StartActivity.class);
                                                                             changeToStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                                                             f().startActivity(changeToStartActivity);
                                                                             f().finish();
                                                                         };
-                                                                alert.a.g =
+                                                                CharSequence positiveText =
                                                                         "تایید";
-                                                                alert.a.k
+                                                                alert.setPositiveButton(positiveText, positiveListener);
+                                                                boolean cancelable
                                                                         = false;
+                                                                alert.setCancelable(cancelable);
 
-                                                                c.b.a.q dialog = alert.f();
+                                                                AlertDialog dialog = alert.show();
 
                                                                 TextView messageView = dialog.findViewById(android.R.id.message);
                                                                 TextView button1Text = dialog.findViewById(android.R.id.button1);
@@ -153,34 +164,37 @@ public class SendOrderFragment extends Fragment {
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
                                                         }
-                                                    } else if (!response.a()) {
+                                                    } else if (!response.isSuccessful()) {
                                                         try {
-                                                            String errorText = response.c.p();
+                                                            String errorText = response.errorBody().string();
                                                             if (errorText.equals("NO_WALLET"))
                                                             {
-                                                                c.b.a.g_2.a alert = new c.b.a.g_2.a(f());
-                                                                alert.a.f =
+                                                                AlertDialog.Builder alert = new AlertDialog.Builder(f());
+                                                                CharSequence message =
                                                                         "کاربر گرامی اعتبار حساب شما برای ثبت سفارش کافی نمی باشد ! لطفا ابتدا نسبت به افزایش موجودی و اعتبار حساب کاربری خود اقدام نمایید.";
-                                                                alert.a.h =
+                                                                alert.setMessage(message);
+                                                                DialogInterface.OnClickListener positiveListener =
                                                                         (dialog, which) -> {
-                                                                            c.l.a.q fm =
-                                                                                    f().l() ;
-                                                                            c.l.a.a ft =
-                                                                                    new c.l.a.a(fm) ;
-                                                                            ft.f(R.id.container, AddWalletFragment.newInstance("",
+                                                                            FragmentManager fm =
+                                                                                    f().getSupportFragmentManager() ;
+                                                                            FragmentTransaction ft =
+                                                                                    fm.beginTransaction() ;
+                                                                            ft.replace(R.id.container, AddWalletFragment.newInstance("",
                                                                                     ""));
 
-                                                                            ft.c(null);
-                                                                            ft.d();
+                                                                            ft.addToBackStack(null);
+                                                                            ft.commit();
                                                                         };
-                                                                alert.a.g = "افزایش اعتبار" ;
-                                                                alert.a.k =
+                                                                alert.setPositiveButton("افزایش اعتبار", positiveListener) ;
+                                                                boolean cancelable =
                                                                         false;
-                                                                alert.a.i = "لغو";
-                                                                alert.a.j =
+                                                                alert.setCancelable(cancelable);
+                                                                CharSequence negativeText = "لغو";
+                                                                DialogInterface.OnClickListener negativeListener =
                                                                         (dialog, which) -> {};
+                                                                alert.setNegativeButton(negativeText, negativeListener);
 
-                                                                c.b.a.q dialog = alert.f();
+                                                                AlertDialog dialog = alert.show();
 
                                                                 TextView messageView = dialog.findViewById(android.R.id.message);
                                                                 TextView button1Text = dialog.findViewById(android.R.id.button1);
@@ -202,23 +216,24 @@ public class SendOrderFragment extends Fragment {
                                                 }
 
                                                 @Override
-                                                public void b(d_2<i0> call, Throwable t) {
+                                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                                     MainApplication.dismissProgress();
                                                     MainApplication.showServerError(f());
                                                 }
                                             });
                                         };
-                                alertDialogBuilder.a.g = "تایید";
-                                alertDialogBuilder.a.k = false;
-                                alertDialogBuilder.a.i =
+                                alertDialogBuilder.setPositiveButton("تایید", positiveListener);
+                                alertDialogBuilder.setCancelable(false);
+                                CharSequence negativeText =
                                         "خیر";
-                                alertDialogBuilder.a.j =
+                                DialogInterface.OnClickListener negativeListener =
 
                                         (dialog1, which) -> {
 
                                         };
+                                alertDialogBuilder.setNegativeButton(negativeText, negativeListener);
 
-                                c.b.a.q dialog = alertDialogBuilder.f();
+                                AlertDialog dialog = alertDialogBuilder.show();
 
                                 TextView messageView = dialog.findViewById
                                         (android.R.id.message);
@@ -233,57 +248,60 @@ public class SendOrderFragment extends Fragment {
                             }
 
                             else if (args.getString("type").equals("discounts")) {
-                                c.b.a.g_2.a alertDialogBuilder = new c.b.a.g_2.a(f());
+                                AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(f());
 
-                                alertDialogBuilder.a.f =("آیا از ثبت و ارسال سفارش خود اطمینان دارید ؟");
+                                alertDialogBuilder.setMessage("آیا از ثبت و ارسال سفارش خود اطمینان دارید ؟");
 
-                                alertDialogBuilder.a.h =
+                                DialogInterface.OnClickListener positiveListener =
                                         (dialog12, which) -> {
 
                                             MainApplication.showProgress(f(), "لطفا صبر کنید");
 
-                                            ApiService apiService = t.J().b(ApiService.class);
+                                            ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 
-                                            q jsonparam = new q();
+                                            JsonObject jsonparam = new JsonObject();
 
 
-                                            jsonparam.b("product_id", args.getString("id"));
-                                            jsonparam.b("order_target", targetInput.getText().toString());
-                                            jsonparam.b("order_date", t.Q());
+                                            jsonparam.addProperty("product_id", args.getString("id"));
+                                            jsonparam.addProperty("order_target", targetInput.getText().toString());
+                                            jsonparam.addProperty("order_date", t.Q());
                                             // price is stored as a JSON number, or JSON null when absent
                                             Integer price = servicePrice;
-                                            d.d.e.n priceElement = price == null ? d.d.e.p.a : new s((Object) price);
-                                            jsonparam.a.put("price", priceElement);
-                                            jsonparam.b("order_desc", args.getString("text"));
-                                            jsonparam.b("gate", "زرین پال");
-                                            jsonparam.b("smartpanel_service_id",args.getString("smart_panel_service_id"));
-                                            jsonparam.b("quantity", args.getString("quantity"));
-                                            jsonparam.b("submit_to_smart_panel", args.getString("submit_to_smart_panel"));
-                                            jsonparam.b("smartpanel_id", args.getString("smartpanel_id"));
+                                            JsonElement priceElement = price == null ? JsonNull.INSTANCE : new JsonPrimitive(price);
+                                            jsonparam.add("price", priceElement);
+                                            jsonparam.addProperty("order_desc", args.getString("text"));
+                                            jsonparam.addProperty("gate", "زرین پال");
+                                            jsonparam.addProperty("smartpanel_service_id",args.getString("smart_panel_service_id"));
+                                            jsonparam.addProperty("quantity", args.getString("quantity"));
+                                            jsonparam.addProperty("submit_to_smart_panel", args.getString("submit_to_smart_panel"));
+                                            jsonparam.addProperty("smartpanel_id", args.getString("smartpanel_id"));
 
-                                            apiService.submitOrder("Bearer " + AppLoader.session.prefs.getString("TOKEN", ""), jsonparam).V(new f_2<i0>() {
+                                            apiService.submitOrder("Bearer " + AppLoader.session.prefs.getString("TOKEN", ""), jsonparam).enqueue(new Callback<ResponseBody>() {
                                                 @Override
-                                                public void a(d_2<i0> call, a0<i0> response) {
+                                                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                                     MainApplication.dismissProgress();
-                                                    if (response.a()) {
+                                                    if (response.isSuccessful()) {
                                                         try {
-                                                            if (response.b.p().equals("SUBMITTED")) {
-                                                                c.b.a.g_2.a alert = new c.b.a.g_2.a(f());
-                                                                alert.a.f =
+                                                            if (response.body().string().equals("SUBMITTED")) {
+                                                                AlertDialog.Builder alert = new AlertDialog.Builder(f());
+                                                                CharSequence message =
                                                                         "کاربر گرامی سفارش و درخواست شما با موفقیت ثبت و مبلغ " + formatPrice(servicePrice) + " تومان از اعتبار شما کسر شد .\nبه سفارش شما در اسرع وقت رسیدگی خواهد شد .";
-                                                                alert.a.h =
+                                                                alert.setMessage(message);
+                                                                DialogInterface.OnClickListener positiveListener =
                                                                         (dialog, which2) -> {
                                                                             Intent changeToStartActivity = new Intent(j(), StartActivity.class);
                                                                             changeToStartActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
                                                                             f().startActivity(changeToStartActivity);
                                                                             f().finish();
                                                                         };
-                                                                alert.a.g =
+                                                                CharSequence positiveText =
                                                                         "تایید";
-                                                                alert.a.k
+                                                                alert.setPositiveButton(positiveText, positiveListener);
+                                                                boolean cancelable
                                                                         = false;
+                                                                alert.setCancelable(cancelable);
 
-                                                                c.b.a.q dialog = alert.f();
+                                                                AlertDialog dialog = alert.show();
 
                                                                 TextView messageView = dialog.findViewById(android.R.id.message);
                                                                 TextView button1Text = dialog.findViewById(android.R.id.button1);
@@ -293,33 +311,36 @@ public class SendOrderFragment extends Fragment {
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
                                                         }
-                                                    } else if (!response.a()) {
+                                                    } else if (!response.isSuccessful()) {
                                                         try {
-                                                            String errorText = response.c.p();
+                                                            String errorText = response.errorBody().string();
                                                             if (errorText.equals("NO_WALLET"))
                                                             {
-                                                                c.b.a.g_2.a alert = new c.b.a.g_2.a(f());
-                                                                alert.a.f =
+                                                                AlertDialog.Builder alert = new AlertDialog.Builder(f());
+                                                                CharSequence message =
                                                                         "کاربر گرامی اعتبار حساب شما برای ثبت سفارش کافی نمی باشد ! لطفا ابتدا نسبت به افزایش موجودی و اعتبار حساب کاربری خود اقدام نمایید.";
-                                                                alert.a.h =
+                                                                alert.setMessage(message);
+                                                                DialogInterface.OnClickListener positiveListener =
                                                                         (dialog, which) -> {
-                                                                            c.l.a.q fm =
-                                                                                    f().l() ;
-                                                                            c.l.a.a ft =
-                                                                                    new c.l.a.a(fm) ;
-                                                                            ft.f(R.id.container, AddWalletFragment.newInstance("",
+                                                                            FragmentManager fm =
+                                                                                    f().getSupportFragmentManager() ;
+                                                                            FragmentTransaction ft =
+                                                                                    fm.beginTransaction() ;
+                                                                            ft.replace(R.id.container, AddWalletFragment.newInstance("",
                                                                                     ""));
-                                                                            ft.c(null);
-                                                                            ft.d();
+                                                                            ft.addToBackStack(null);
+                                                                            ft.commit();
                                                                         };
-                                                                alert.a.g = "افزایش اعتبار" ;
-                                                                alert.a.k =
+                                                                alert.setPositiveButton("افزایش اعتبار", positiveListener) ;
+                                                                boolean cancelable =
                                                                         false;
-                                                                alert.a.i = "لغو";
-                                                                alert.a.j =
+                                                                alert.setCancelable(cancelable);
+                                                                CharSequence negativeText = "لغو";
+                                                                DialogInterface.OnClickListener negativeListener =
                                                                         (dialog, which) -> {};
+                                                                alert.setNegativeButton(negativeText, negativeListener);
 
-                                                                c.b.a.q dialog = alert.f();
+                                                                AlertDialog dialog = alert.show();
 
                                                                 TextView messageView = dialog.findViewById(android.R.id.message);
                                                                 TextView button1Text = dialog.findViewById(android.R.id.button1);
@@ -341,23 +362,24 @@ public class SendOrderFragment extends Fragment {
                                                 }
 
                                                 @Override
-                                                public void b(d_2<i0> call, Throwable t) {
+                                                public void onFailure(Call<ResponseBody> call, Throwable t) {
                                                     MainApplication.dismissProgress();
                                                     MainApplication.showServerError(f());
                                                 }
                                             });
                                         };
-                                alertDialogBuilder.a.g = "تایید";
-                                alertDialogBuilder.a.k = false;
-                                alertDialogBuilder.a.i =
+                                alertDialogBuilder.setPositiveButton("تایید", positiveListener);
+                                alertDialogBuilder.setCancelable(false);
+                                CharSequence negativeText =
                                         "خیر";
-                                alertDialogBuilder.a.j =
+                                DialogInterface.OnClickListener negativeListener =
 
                                         (dialog1, which) -> {
 
                                         };
+                                alertDialogBuilder.setNegativeButton(negativeText, negativeListener);
 
-                                c.b.a.q dialog = alertDialogBuilder.f();
+                                AlertDialog dialog = alertDialogBuilder.show();
 
                                 TextView messageView = dialog.findViewById
                                         (android.R.id.message);
@@ -394,7 +416,7 @@ public class SendOrderFragment extends Fragment {
         backImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                w.X() ;
+                getFragmentManager().popBackStack() ;
             }
         });
 
@@ -422,8 +444,8 @@ public class SendOrderFragment extends Fragment {
     }
 
         @Override
-        public void K(Bundle savedInstanceState) {
-            super.K(savedInstanceState);
+        public void onCreate(Bundle savedInstanceState) {
+            super.onCreate(savedInstanceState);
         }
 
 

@@ -24,16 +24,18 @@ import app.model.ItemEntry;
 import app.ui.MainApplication;
 import app.ui.adapter.CategoryAdapter;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import likestan.app.R;
+
+import core.network.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +45,7 @@ import org.json.JSONObject;
  * Lists the child categories of the category given as "param1", titled with "param2". They are
  * fetched with ApiService.getChildCategories.
  */
-public class SubCategoryFragment extends Fragment {
+public class SubCategoryFragment extends BaseFragment {
 
     public String categoryId, categoryTitle;
     public TextView titleText, noDataText;
@@ -82,7 +84,7 @@ public class SubCategoryFragment extends Fragment {
         backButton = (ImageView) view.findViewById(R.id.back_title);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                w.X();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -102,12 +104,12 @@ public class SubCategoryFragment extends Fragment {
         // keeps its old entries. Clearing first stops them from being added twice.
         categories.clear();
         AppLoader.mainApplication.showProgress(f(), "لطفا صبر کنید");
-        t.J().b(ApiService.class).getChildCategories(categoryId).V(new f_2<i0>() {
+        ApiClient.getRetrofit().create(ApiService.class).getChildCategories(categoryId).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, a0<i0> response) {
-                if (response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String stringJson = response.b.p();
+                        String stringJson = response.body().string();
                         JSONObject mainObject = new JSONObject(stringJson);
                         // The reply must be an object with a "first_level" array whose elements
                         // all have id, parent_id, img_url, title and desc. A missing key or wrong
@@ -145,7 +147,7 @@ public class SubCategoryFragment extends Fragment {
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // The progress dialog opened before the request is closed here as well, before the
                 // error is shown.
                 AppLoader.mainApplication.dismissProgress();

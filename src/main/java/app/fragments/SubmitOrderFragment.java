@@ -24,16 +24,18 @@ import app.model.ItemEntry;
 import app.ui.MainApplication;
 import app.ui.adapter.SubmitOrderParentsAdapter;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import likestan.app.R;
+
+import core.network.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -43,7 +45,7 @@ import org.json.JSONObject;
  * Lists the parent categories from getParentCategories in a two-column grid. Unlike the other list
  * screens, it has no back button.
  */
-public class SubmitOrderFragment extends Fragment {
+public class SubmitOrderFragment extends BaseFragment {
 
     public TextView titleText, noDataText;
     public ImageView menuButton;
@@ -92,12 +94,12 @@ public class SubmitOrderFragment extends Fragment {
         // returning to this screen would repeat every category.
         categories.clear();
         AppLoader.mainApplication.showProgress(f(), "لطفا صبر کنید");
-        t.J().b(ApiService.class).getParentCategories().V(new f_2<i0>() {
+        ApiClient.getRetrofit().create(ApiService.class).getParentCategories().enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, a0<i0> response) {
-                if(response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if(response.isSuccessful()) {
                     try {
-                        String stringJson = response.b.p();
+                        String stringJson = response.body().string();
                         JSONObject mainObject = new JSONObject(stringJson);
                         // Each "first_level" element needs id, parent_id, img_url, title and desc.
                         // One bad element throws JSONException, and no adapter is set.
@@ -133,7 +135,7 @@ public class SubmitOrderFragment extends Fragment {
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppLoader.mainApplication.dismissProgress();
                 AppLoader.mainApplication.showServerError(f());
             }

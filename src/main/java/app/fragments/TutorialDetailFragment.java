@@ -54,7 +54,7 @@ public class TutorialDetailFragment extends Fragment {
         backButton = (ImageView) view.findViewById(R.id.back_title);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                w.X();
+                getFragmentManager().popBackStack();
             }
         });
 

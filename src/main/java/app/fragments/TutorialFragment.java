@@ -24,16 +24,18 @@ import app.model.SliderItem;
 import app.ui.MainApplication;
 import app.ui.adapter.TutorialAdapter;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import likestan.app.R;
+
+import core.network.ApiClient;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,7 +44,7 @@ import org.json.JSONObject;
 /**
  * Lists tutorials from getTutorials. Each SliderItem holds the full text as well as the preview.
  */
-public class TutorialFragment extends Fragment {
+public class TutorialFragment extends BaseFragment {
 
     public TextView titleText, noDataText;
     public ImageView menuButton, backButton;
@@ -79,7 +81,7 @@ public class TutorialFragment extends Fragment {
         backButton = (ImageView) view.findViewById(R.id.back_title);
         backButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                w.X();
+                getFragmentManager().popBackStack();
             }
         });
 
@@ -98,12 +100,12 @@ public class TutorialFragment extends Fragment {
         // showing every entry twice.
         tutorials.clear();
         AppLoader.mainApplication.showProgress(f(), "لطفا صبر کنید");
-        t.J().b(ApiService.class).getTutorials().V(new f_2<i0>() {
+        ApiClient.getRetrofit().create(ApiService.class).getTutorials().enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, a0<i0> response) {
-                if(response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if(response.isSuccessful()) {
                     try {
-                        String stringJson = response.b.p();
+                        String stringJson = response.body().string();
                         JSONObject mainObject = new JSONObject(stringJson);
                         // The reply must contain a "tutorials" array whose elements all have id,
                         // image, text, title and preview. Otherwise JSONException ends the loop
@@ -144,7 +146,7 @@ public class TutorialFragment extends Fragment {
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppLoader.mainApplication.dismissProgress();
                 AppLoader.mainApplication.showServerError(f());
             }

@@ -14,8 +14,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,22 +26,22 @@ import app.model.ContactInfo;
 import app.ui.MainApplication;
 import app.ui.adapter.PurchaseHistoryAdapter;
 
-import c.b.a.q;
+import core.network.ApiClient;
 import c.x.t;
 
 import com.ixnerel.app.MainActivity;
 import com.ixnerel.app.StartActivity;
 import com.ixnerel.app.Utils.AppLoader;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import likestan.app.R;
 
@@ -50,7 +52,7 @@ import org.json.JSONObject;
 /**
  * A simple {@link Fragment} subclass.
  */
-public class WalletFragment extends Fragment {
+public class WalletFragment extends BaseFragment {
     /**
      * These views are assigned in the view-creation method before either request is sent, and both
      * network callbacks write into them, so the lookups must stay above the requests.
@@ -66,17 +68,17 @@ public class WalletFragment extends Fragment {
      */
     public ArrayList<ContactInfo> purchaseItems = new ArrayList<>();
     @Override
-    public void K(Bundle savedInstanceState) {
-        super.K(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // The two string lookups run only when this field is non-null, and their results are
         // discarded.
-        if (this.k != null) {
-            this.k.getString("param1");
-            this.k.getString("param2");
+        if (this.getArguments() != null) {
+            this.getArguments().getString("param1");
+            this.getArguments().getString("param2");
         }
     }
     @Override
-    public View O(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_wallet, container, false);
         addWalletView = view.findViewById(R.id.addWallet);
@@ -91,16 +93,16 @@ public class WalletFragment extends Fragment {
         // Each of the two requests shows a progress indicator. The success, error-response and
         // transport-failure branches each dismiss it.
         MainApplication.showProgress(f(),"لطفا صبر کنید");
-        ApiService apiService = t.J().b(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         // The saved token is sent as a Bearer authorization header.
-        apiService.getProfile("Bearer "+ AppLoader.appPreferences.preferences.getString("TOKEN", "")).V(new f_2<i0>() {
+        apiService.getProfile("Bearer "+ AppLoader.appPreferences.preferences.getString("TOKEN", "")).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, a0<i0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Any non-success response is treated as an expired login. The user can then only
                 // confirm, which clears preferences and moves to the start screen.
-                if(response.a()) {
+                if(response.isSuccessful()) {
                     try {
-                        JSONObject jsonObject = new JSONObject(response.b.p());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         String firstName = jsonObject.getString("first_name");
                         String lastName = jsonObject.getString("last_name");
                         fullNameView.setText(MainApplication.toPersianDigits(firstName + " " + lastName));
@@ -121,9 +123,9 @@ public class WalletFragment extends Fragment {
                 }else{
                     MainApplication.dismissProgress();
                     String messageFarsi = "اعتبار ورود شما منقضی شده است\nلطفا مجددا اقدام به ورود به اپلیکیشن نمایید";
-                    c.b.a.g_2.a builder = new c.b.a.g_2.a(f());
-                    AlertController.b_2 params = builder.a;
-                    params.f = messageFarsi;
+                    AlertDialog.Builder builder = new AlertDialog.Builder(f());
+                    AlertDialog.Builder params = builder;
+                    params.setMessage(messageFarsi);
                     DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -137,10 +139,10 @@ public class WalletFragment extends Fragment {
                             f().finish();
                         }
                     };
-                    params.g = "تایید";
-                    params.h = confirmListener;
-                    params.k = false;
-                    q dialog = builder.f();
+                    CharSequence positiveText = "تایید";
+                    params.setPositiveButton(positiveText, confirmListener);
+                    params.setCancelable(false);
+                    AlertDialog dialog = builder.show();
                     // The message and button views are looked up after the dialog is created so
                     // that the app font can be applied to them.
                     TextView messageText = (TextView) dialog.findViewById(android.R.id.message);
@@ -150,7 +152,7 @@ public class WalletFragment extends Fragment {
                 }
             }
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MainApplication.dismissProgress();
                 MainApplication.showServerError(f());
             }
@@ -158,13 +160,13 @@ public class WalletFragment extends Fragment {
         addWalletView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                c.l.a.q fragmentManager = f().l();
-                c.l.a.a fragmentTransaction = new c.l.a.a(fragmentManager);
+                FragmentManager fragmentManager = f().getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                 Fragment addCredit = AddWalletFragment.newInstance("", "");
-                fragmentTransaction.f(R.id.container, addCredit);
-                fragmentTransaction.c(null);
-                fragmentTransaction.d();
+                fragmentTransaction.replace(R.id.container, addCredit);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
         menuImage = view.findViewById(R.id.menu_img);
@@ -186,14 +188,14 @@ public class WalletFragment extends Fragment {
         // second copy.
         MainApplication.showProgress(f(),"لطفا صبر کنید");
         apiService.getPurchases("Bearer "+ AppLoader.appPreferences.preferences.getString("TOKEN", ""))
-                .V(new f_2<i0>() {
+                .enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, a0<i0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // Rows are shown only on success. Any other response hides the list and shows the
                 // no-data text.
-                if (response.a()){
+                if (response.isSuccessful()){
                     try {
-                        JSONObject jsonObject = new JSONObject(response.b.p());
+                        JSONObject jsonObject = new JSONObject(response.body().string());
                         JSONArray purchasesArray = jsonObject.getJSONArray("purchases");
                         // The JSON values go into the ContactInfo constructor by position, and the
                         // adapter reads them back by field name. This argument order and
@@ -237,7 +239,7 @@ public class WalletFragment extends Fragment {
                 }
             }
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MainApplication.dismissProgress();
                 MainApplication.showServerError(f());
             }

@@ -9,9 +9,17 @@ import java.util.Objects;
 public class PrefsHelper {
 
     public SharedPreferences prefs;
+    // The same object as prefs, under the names other callers use.
+    public SharedPreferences preferences, sharedPreferences;
 
     public PrefsHelper(Context context) {
         prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        preferences = prefs;
+        sharedPreferences = prefs;
+    }
+
+    public void putString(String key, String value) {
+        putValue(key, value);
     }
 
     public void putValue(String key, String value) {
@@ -31,5 +39,17 @@ public class PrefsHelper {
         prefs.edit()
                 .clear()
                 .apply();
+    }
+
+    public void clear() {
+        clearAll();
+    }
+
+    public void clearSession() {
+        clearAll();
+    }
+
+    public void logout() {
+        clearAll();
     }
 }

@@ -14,10 +14,11 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.l.a.d_2;
-import c.l.a.q;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import app.fragments.SendOrderFragment;
 import app.model.ProductInfo;
@@ -56,9 +57,9 @@ public class DiscountPagerAdapter extends PagerAdapter {
         TextView ratio = view.findViewById(R.id.discountPercentage);
         CardView cardView = (CardView) view.findViewById(R.id.card_view);
 
-        e_2.e(context)
-                .a(product.name)
-                .k((ImageView) discountImage);
+        Glide.with(context)
+                .load(product.name)
+                .into((ImageView) discountImage);
 
 
         discountTitle.setText(MainApplication.toPersianDigits(product.nameEn));
@@ -78,7 +79,7 @@ public class DiscountPagerAdapter extends PagerAdapter {
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d_2 mainActivity = (d_2) context;
+                FragmentActivity mainActivity = (FragmentActivity) context;
                 final Fragment someFragment = new SendOrderFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("", "0");
@@ -92,12 +93,12 @@ public class DiscountPagerAdapter extends PagerAdapter {
                 bundle.putString("smart_panel_service_id", product.sku);
                 bundle.putString("submit_to_smart_panel", product.stock);
                 bundle.putString("smartpanel_id", product.url);
-                someFragment.s0(bundle);
-                q transaction = mainActivity.l();
-                c.l.a.a ca = new c.l.a.a(transaction);
-                ca.f(R.id.container, someFragment);
-                ca.c(null);
-                ca.d();
+                someFragment.setArguments(bundle);
+                FragmentManager transaction = mainActivity.getSupportFragmentManager();
+                FragmentTransaction ca = transaction.beginTransaction();
+                ca.replace(R.id.container, someFragment);
+                ca.addToBackStack(null);
+                ca.commit();
             }
         });
         return view;

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.cardview.widget.CardView;
 import androidx.viewpager.widget.PagerAdapter;
 
-import d.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import app.model.CredentialPair;
 
@@ -44,9 +44,9 @@ public class SliderPagerAdapter extends PagerAdapter {
         ImageView slideImage = view.findViewById(R.id.imageViewMain);
         CardView cardView = (CardView) view.findViewById(R.id.card_view);
 
-        e_2.e(context)
-                .a(slide.username)
-                .k(slideImage);
+        Glide.with(context)
+                .load(slide.username)
+                .into(slideImage);
 
         Log.e("IMG", slide.username);
         container.addView(view);

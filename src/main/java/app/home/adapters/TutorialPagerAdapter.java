@@ -12,10 +12,11 @@ import androidx.cardview.widget.CardView;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.PagerAdapter;
 
-import c.l.a.d_2;
-import c.l.a.q;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import d.b.a.e_2;
+import com.bumptech.glide.Glide;
 
 import app.fragments.TutorialDetailFragment;
 import app.model.SliderItem;
@@ -48,18 +49,18 @@ public class TutorialPagerAdapter extends PagerAdapter {
         ImageView tutorialImage = view.findViewById(R.id.imageViewMain);
         CardView cardView = (CardView) view.findViewById(R.id.card_view);
 
-        e_2.e(context)
-                .a(tutorial.title)
-                .k(tutorialImage);
+        Glide.with(context)
+                .load(tutorial.title)
+                .into(tutorialImage);
 
         container.addView(view);
 
         cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                d_2 mainActivity = (d_2) context;
-                q transaction = mainActivity.l();
-                c.l.a.a ca = new c.l.a.a(transaction);
+                FragmentActivity mainActivity = (FragmentActivity) context;
+                FragmentManager transaction = mainActivity.getSupportFragmentManager();
+                FragmentTransaction ca = transaction.beginTransaction();
 
                 String tempParam = tutorial.imageUrl;
                 String tempParam2 = tutorial.subtitle;
@@ -68,10 +69,10 @@ public class TutorialPagerAdapter extends PagerAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putString("param1", tempParam);
                 bundle.putString("param2", tempParam2);
-                someFragment.s0(bundle);
-                ca.f(R.id.container, someFragment);
-                ca.c(null);
-                ca.d();
+                someFragment.setArguments(bundle);
+                ca.replace(R.id.container, someFragment);
+                ca.addToBackStack(null);
+                ca.commit();
             }
         });
 

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
 
 import app.model.ItemEntry;
 import app.ui.MainApplication;
@@ -24,7 +25,7 @@ import likestan.app.R;
  * Binds categories to recycler_subcategory cards. Clicks go through CategoryClickListener, which
  * needs context to be a c.l.a.d_2.
  */
-public class CategoryAdapter extends RecyclerView.e_2 {
+public class CategoryAdapter extends RecyclerView.Adapter {
 
     public ArrayList<ItemEntry> categories;
     public Context context;
@@ -41,12 +42,12 @@ public class CategoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.z holder, final int listPosition) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
         CategoryViewHolder viewHolder = (CategoryViewHolder) holder;
         final ItemEntry category = categories.get(listPosition);
         // category.title is what gets passed to the image loader, while imageUrl fills the title
         // text below. The two fields are used the opposite way to what their names suggest.
-        d.b.a.e_2.e(context).a(category.title).k(viewHolder.image);
+        Glide.with(context).load(category.title).into(viewHolder.image);
 
         viewHolder.titleView.setText(MainApplication.toPersianDigits(category.imageUrl));
 
@@ -59,14 +60,14 @@ public class CategoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Because the parent passed here is null, the root layout params in recycler_subcategory
         // are ignored.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_subcategory, null);
         return new CategoryViewHolder(view);
     }
 
-    public class CategoryViewHolder extends RecyclerView.z {
+    public class CategoryViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView, descriptionView;
         public ImageView image;
@@ -84,7 +85,7 @@ public class CategoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty instead of throwing.
         return categories != null ? categories.size() : 0;
     }

@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import c.x.t;
 
@@ -14,9 +17,12 @@ import app.model.ItemEntry;
 
 import com.ixnerel.app.Utils.AppLoader;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
-import l.a0;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import core.network.ApiClient;
 
 import likestan.app.R;
 
@@ -36,47 +42,47 @@ public class CategoryClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         AppLoader.application.showProgress(adapter.activity, "لطفا صبر کنید");
-        ApiService service = t.J().b(ApiService.class);
-        l.d_2<i0> call = service.getChildCategories(String.valueOf(category.id));
-        call.V(new l.f_2<i0>() {
-            public void a(l.d_2<i0> call, a0<i0> response) {
+        ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+        Call<ResponseBody> call = service.getChildCategories(String.valueOf(category.id));
+        call.enqueue(new Callback<ResponseBody>() {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // a successful request opens the sub-categories, otherwise the products are shown
-                if (response.a()) {
+                if (response.isSuccessful()) {
                     AppLoader.application.dismissProgress();
                     // adapter.context must be a c.l.a.d_2, or this cast throws ClassCastException.
-                    c.l.a.d_2 activity = (c.l.a.d_2) adapter.context;
-                    c.l.a.q fm = activity.l();
-                    c.l.a.a ft = new c.l.a.a(fm);
+                    FragmentActivity activity = (FragmentActivity) adapter.context;
+                    FragmentManager fm = activity.getSupportFragmentManager();
+                    FragmentTransaction ft = fm.beginTransaction();
                     Fragment fragment = new SubCategoryFragment();
                     Bundle args = new Bundle();
                     // param2 carries category.imageUrl, the same field CategoryAdapter displays as
                     // the card title.
                     args.putString("param1", String.valueOf(category.id));
                     args.putString("param2", category.imageUrl);
-                    fragment.s0(args);
-                    ft.f(R.id.container, fragment);
-                    ft.c(null);
-                    ft.d();
+                    fragment.setArguments(args);
+                    ft.replace(R.id.container, fragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
 
                 } else {
                     AppLoader.application.dismissProgress();
-                    c.l.a.d_2 activity = (c.l.a.d_2) adapter.context;
-                    c.l.a.q fm = activity.l();
-                    c.l.a.a ft = new c.l.a.a(fm);
+                    FragmentActivity activity = (FragmentActivity) adapter.context;
+                    FragmentManager fm = activity.getSupportFragmentManager();
+                    FragmentTransaction ft = fm.beginTransaction();
                     Fragment fragment = new ProductsFragment();
                     Bundle args = new Bundle();
                     args.putString("param1", String.valueOf(category.id));
                     args.putString("param2", category.imageUrl);
-                    fragment.s0(args);
-                    ft.f(R.id.container, fragment);
-                    ft.c(null);
-                    ft.d();
+                    fragment.setArguments(args);
+                    ft.replace(R.id.container, fragment);
+                    ft.addToBackStack(null);
+                    ft.commit();
                 }
 
             }
 
             // On failure only the progress is closed. No fragment opens and no message is shown.
-            public void b(l.d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppLoader.application.dismissProgress();
             }
         });

@@ -25,7 +25,7 @@ import likestan.app.R;
  * Lists FAQ entries, with the key as the question and the value as the answer, numbered from one
  * in display order.
  */
-public class FaqAdapter extends RecyclerView.e_2 {
+public class FaqAdapter extends RecyclerView.Adapter {
     public ArrayList<NameValue> faqItems;
     public FaqAdapter(Activity activity, Context context, ArrayList<NameValue> faqItems) {
         this.faqItems = faqItems;
@@ -35,7 +35,7 @@ public class FaqAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FaqViewHolder faqViewHolder = (FaqViewHolder) holder;
         NameValue faqItem = faqItems.get(position);
         // Numbers are 1-based and get only an opening parenthesis, so position 0 shows "(1" after
@@ -51,7 +51,7 @@ public class FaqAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the row root's layout params are not resolved against
         // the list.
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_faqs,null);
@@ -60,7 +60,7 @@ public class FaqAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         int length = 0;
         // A null list counts as empty.
         if (faqItems != null){
@@ -69,7 +69,7 @@ public class FaqAdapter extends RecyclerView.e_2 {
         return length;
     }
 
-   public class FaqViewHolder extends RecyclerView.z{
+   public class FaqViewHolder extends RecyclerView.ViewHolder{
        public TextView numberView;
        public TextView questionView;
        public TextView answerView;

@@ -21,6 +21,6 @@ public class ItemMoveRunnable implements Runnable {
     public void run() {
         Collections.swap(adapter.items, fromPosition, toPosition);
         // tell the adapter's observers that the item has moved
-        adapter.a_4.c(fromPosition, toPosition);
+        adapter.notifyItemMoved(fromPosition, toPosition);
     }
 }

@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragments.OrderDetailFragment;
 import app.model.OrderRecord;
@@ -38,13 +41,13 @@ public class OrderDetailClickListener implements View.OnClickListener {
         bundle.putString("submit_to_smart_panel", item.trackingCode);
         bundle.putString("smartpanel_order_id", item.address);
         bundle.putString("our_order_id", item.note);
-        orderDetail.s0(bundle);
+        orderDetail.setArguments(bundle);
         // The adapter's context is cast to c.l.a.d_2. A context of any other type throws
         // ClassCastException.
-        c.l.a.q fragmentManager = ((c.l.a.d_2) adapter.mContext).l();
-        c.l.a.a fragmentTransaction = new c.l.a.a(fragmentManager);
-        fragmentTransaction.f(R.id.container, orderDetail);
-        fragmentTransaction.c(null);
-        fragmentTransaction.d();
+        FragmentManager fragmentManager = ((FragmentActivity) adapter.mContext).getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, orderDetail);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 }

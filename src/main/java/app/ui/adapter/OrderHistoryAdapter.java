@@ -26,7 +26,7 @@ import likestan.app.R;
  * Lists past orders with a 1-based row number, the order id and a date. Only the status button
  * opens details.
  */
-public class OrderHistoryAdapter extends RecyclerView.e_2 {
+public class OrderHistoryAdapter extends RecyclerView.Adapter {
     public Context mContext;
     public ArrayList<OrderRecord> orderItems;
     /**
@@ -40,7 +40,7 @@ public class OrderHistoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         OrderViewHolder orderViewHolder = (OrderViewHolder) holder;
         OrderRecord orderItem = orderItems.get(position);
         // Row numbers are 1-based, so position 0 shows 1, converted by toPersianDigits.
@@ -55,7 +55,7 @@ public class OrderHistoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the row root's layout params are not resolved against
         // the list.
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_orderhistory,null);
@@ -64,7 +64,7 @@ public class OrderHistoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         int length = 0;
         // A null list counts as empty.
         if (orderItems != null){
@@ -73,7 +73,7 @@ public class OrderHistoryAdapter extends RecyclerView.e_2 {
         return length;
     }
 
-   public class OrderViewHolder extends RecyclerView.z{
+   public class OrderViewHolder extends RecyclerView.ViewHolder{
        public TextView countView;
         public TextView textView;
         public TextView dateView;

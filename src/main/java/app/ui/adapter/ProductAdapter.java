@@ -22,7 +22,7 @@ import likestan.app.R;
 /**
  * Shows each product's title and price. Tapping the card opens that product's order form.
  */
-public class ProductAdapter extends RecyclerView.e_2 {
+public class ProductAdapter extends RecyclerView.Adapter {
     public Context context;
     public ArrayList<UserProfile> productItems;
     public ProductAdapter(Activity activity, Context context, ArrayList<UserProfile> productItems) {
@@ -33,7 +33,7 @@ public class ProductAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         ProductViewHolder productViewHolder = (ProductViewHolder) holder;
         UserProfile item = productItems.get(position);
         // The title text comes from the email field, and the price comes from points.
@@ -48,7 +48,7 @@ public class ProductAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the row root's layout params are not resolved against
         // the list.
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_products,null);
@@ -56,7 +56,7 @@ public class ProductAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         int length = 0;
         // A null list counts as empty.
         if (productItems != null){
@@ -65,7 +65,7 @@ public class ProductAdapter extends RecyclerView.e_2 {
         return length;
     }
 
-   public class ProductViewHolder extends RecyclerView.z{
+   public class ProductViewHolder extends RecyclerView.ViewHolder{
        public TextView titleView;
        public TextView infoView;
        public CardView cardView;

@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragments.SendOrderFragment;
 import app.model.UserProfile;
@@ -42,13 +45,13 @@ public class ProductClickListener implements View.OnClickListener {
         bundle.putString("type", "normal_order");
         bundle.putString("submit_to_smart_panel", item.birthDate);
         bundle.putString("smartpanel_id", item.token);
-        sendOrder.s0(bundle);
+        sendOrder.setArguments(bundle);
         // The adapter's context is cast to c.l.a.d_2. A context of any other type throws
         // ClassCastException.
-        c.l.a.q fragmentManager = ((c.l.a.d_2) adapter.context).l();
-        c.l.a.a fragmentTransaction = new c.l.a.a(fragmentManager);
-        fragmentTransaction.f(R.id.container, sendOrder);
-        fragmentTransaction.c(null);
-        fragmentTransaction.d();
+        FragmentManager fragmentManager = ((FragmentActivity) adapter.context).getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, sendOrder);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 }

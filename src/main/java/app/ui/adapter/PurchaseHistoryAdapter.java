@@ -26,7 +26,7 @@ import likestan.app.R;
  * Shows wallet history rows with a date, description text, price, and an icon chosen by entry
  * type.
  */
-public class PurchaseHistoryAdapter extends RecyclerView.e_2 {
+public class PurchaseHistoryAdapter extends RecyclerView.Adapter {
     public ArrayList<ContactInfo> purchaseItems;
     /**
      * The activity and whatToDo arguments are not used. Only the list is kept.
@@ -38,7 +38,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.z holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         PurchaseViewHolder purchaseViewHolder = (PurchaseViewHolder) holder;
         ContactInfo purchaseItem = purchaseItems.get(position);
         purchaseViewHolder.dateView.setText( MainApplication.toPersianDigits(t.v(purchaseItem.lastName)));
@@ -61,7 +61,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated with a null parent, so the row root's layout params are not resolved against
         // the list.
         View listItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_purchasehistory,null);
@@ -70,7 +70,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         int length = 0;
         // A null list counts as empty.
         if (purchaseItems != null){
@@ -79,7 +79,7 @@ public class PurchaseHistoryAdapter extends RecyclerView.e_2 {
         return length;
     }
 
-   public class PurchaseViewHolder extends RecyclerView.z{
+   public class PurchaseViewHolder extends RecyclerView.ViewHolder{
        public TextView textView;
        public TextView dateView;
        public TextView priceView;

@@ -30,7 +30,7 @@ import likestan.app.R;
  * Adapter for shop offers. Its items list is shared with ItemMoveRunnable, which reorders it
  * directly, and with the click listener, which reads the adapter's activity and gift.
  */
-public class ShopAdapter extends RecyclerView.e_2 {
+public class ShopAdapter extends RecyclerView.Adapter {
 
     public ArrayList<VersionInfo> items;
     public Activity activity;
@@ -46,7 +46,7 @@ public class ShopAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.z holder, final int listPosition) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
         ShopViewHolder viewHolder = (ShopViewHolder) holder;
         final VersionInfo item = items.get(listPosition);
         // downloadUrl works as a flag here: "yes" is a featured offer and "no" a normal one. Any
@@ -78,14 +78,14 @@ public class ShopAdapter extends RecyclerView.e_2 {
 
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Because the parent passed here is null, the layout root's own layout params from
         // recycler_shop are ignored.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_shop, null);
         return new ShopViewHolder(view);
     }
 
-    public class ShopViewHolder extends RecyclerView.z {
+    public class ShopViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView, priceView;
         public CardView cardView;
@@ -115,7 +115,7 @@ public class ShopAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty instead of throwing.
         return items != null ? items.size() : 0;
     }

@@ -1,10 +1,17 @@
 package app.ui.adapter;
 
 import android.content.Intent;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+
+import core.network.ApiClient;
 
 import c.x.t;
 
@@ -15,11 +22,13 @@ import app.ui.MainApplication;
 import com.ixnerel.app.MainActivity;
 import com.ixnerel.app.Utils.AppLoader;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.a0;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 /**
  * Handles a click on one shop offer. It builds a confirmation dialog, and the payment request is
@@ -36,29 +45,30 @@ public class ShopPurchaseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        final c.b.a.g_2.a alertDialog = new c.b.a.g_2.a(adapter.activity);
-        alertDialog.a.f = "کاربر گرامی\n" +
+        final AlertDialog.Builder alertDialog = new AlertDialog.Builder(adapter.activity);
+        CharSequence message = "کاربر گرامی\n" +
                 "جهت جلوگیری از بروز خطا در پرداخت ، در صورت فعال بودن فیلترشکن تان آن را غیرفعال نمایید ." + "\n" +
                 "جهت پرداخت ، به مرورگر گوشی خودتان هدایت خواهید شد .";
-        alertDialog.a.g = "پرداخت";
+        alertDialog.setMessage(message);
+        CharSequence positiveText = "پرداخت";
 
 
-        alertDialog.a.h = (dialog, which) -> {
+        DialogInterface.OnClickListener positiveListener = (dialog, which) -> {
 
             // This is a one-element array so the anonymous callback can assign the token. Lambdas
             // and inner classes can only capture effectively final locals.
             final String[] TOKEN = new String[1];
             AppLoader.application.showProgress(adapter.activity, "لطفا صبر کنید");
-            ApiService service = t.J().b(ApiService.class);
-            d.d.e.q map = new d.d.e.q();
-            map.b("id", String.valueOf(item.major));
-            l.d_2<i0> call = service.requestPayment("Bearer " + AppLoader.appPreferences.preferences.getString("TOKEN", ""), map);
-            call.V(new l.f_2<i0>() {
-                public void a(l.d_2<i0> call, a0<i0> response) {
+            ApiService service = ApiClient.getRetrofit().create(ApiService.class);
+            JsonObject map = new JsonObject();
+            map.addProperty("id", String.valueOf(item.major));
+            Call<ResponseBody> call = service.submitMiddleware("Bearer " + AppLoader.appPreferences.preferences.getString("TOKEN", ""), map);
+            call.enqueue(new Callback<ResponseBody>() {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     AppLoader.application.dismissProgress();
-                    if (response.a()) {
+                    if (response.isSuccessful()) {
                         try {
-                            TOKEN[0] = response.b.p();
+                            TOKEN[0] = response.body().string();
 
 
                             // The LAST_* values are written before the payment manager is called,
@@ -112,26 +122,28 @@ public class ShopPurchaseClickListener implements View.OnClickListener {
 
                 // A transport failure gets the same handling as a response that fails the a()
                 // check: progress is dismissed and the server error is shown.
-                public void b(l.d_2<i0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     AppLoader.application.dismissProgress();
                     AppLoader.application.showServerError(adapter.activity);
                 }
             });
 
         };
+        alertDialog.setPositiveButton(positiveText, positiveListener);
 
 
-        alertDialog.a.k = false;
+        alertDialog.setCancelable(false);
 
-        alertDialog.a.i = "لغو";
-        alertDialog.a.j = (dialog, which) -> {
+        CharSequence negativeText = "لغو";
+        DialogInterface.OnClickListener negativeListener = (dialog, which) -> {
 
         };
+        alertDialog.setNegativeButton(negativeText, negativeListener);
 
 
         // Fonts are applied to the views of the dialog returned by f(). If any of these lookups
         // returns null, setTypeface throws NullPointerException.
-        final c.b.a.q dialog = alertDialog.f();
+        final AlertDialog dialog = alertDialog.show();
 
         TextView titleTxt = (TextView) dialog.findViewById(android.R.id.message);
         TextView b = (TextView) dialog.findViewById(android.R.id.button1);

@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragments.SubCategoryFragment;
 import app.model.ItemEntry;
@@ -25,17 +28,17 @@ public class SubmitOrderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        c.l.a.d_2 activity = (c.l.a.d_2) adapter.context;
-        c.l.a.q fm = activity.l();
-        c.l.a.a ft = new c.l.a.a(fm);
+        FragmentActivity activity = (FragmentActivity) adapter.context;
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = new SubCategoryFragment();
         Bundle args = new Bundle();
         args.putString("param1", String.valueOf(category.id));
         args.putString("param2", category.imageUrl);
-        fragment.s0(args);
-        ft.f(R.id.container, fragment);
-        ft.c(null);
-        ft.d();
+        fragment.setArguments(args);
+        ft.replace(R.id.container, fragment);
+        ft.addToBackStack(null);
+        ft.commit();
 
     }
 }

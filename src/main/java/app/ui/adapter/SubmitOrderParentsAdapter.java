@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.bumptech.glide.Glide;
 
 import app.model.ItemEntry;
 import app.ui.MainApplication;
@@ -20,7 +21,7 @@ import java.util.ArrayList;
 
 import likestan.app.R;
 
-public class SubmitOrderParentsAdapter extends RecyclerView.e_2 {
+public class SubmitOrderParentsAdapter extends RecyclerView.Adapter {
 
     public ArrayList<ItemEntry> categories;
     public Context context;
@@ -40,12 +41,12 @@ public class SubmitOrderParentsAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.z holder, final int listPosition) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
         SubmitOrderViewHolder viewHolder = (SubmitOrderViewHolder) holder;
         final ItemEntry category = categories.get(listPosition);
         // As in CategoryAdapter, title is used as the image source and imageUrl as the displayed
         // title text.
-        d.b.a.e_2.e(context).a(category.title).k(viewHolder.image);
+        Glide.with(context).load(category.title).into(viewHolder.image);
 
         viewHolder.titleView.setText(MainApplication.toPersianDigits(category.imageUrl));
 
@@ -58,14 +59,14 @@ public class SubmitOrderParentsAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Because the parent passed here is null, the root layout params in
         // recycler_submitorder_parents are ignored.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_submitorder_parents, null);
         return new SubmitOrderViewHolder(view);
     }
 
-    public class SubmitOrderViewHolder extends RecyclerView.z {
+    public class SubmitOrderViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView, descriptionView;
         public ImageView image;
@@ -83,7 +84,7 @@ public class SubmitOrderParentsAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty instead of throwing.
         return categories != null ? categories.size() : 0;
     }

@@ -25,7 +25,7 @@ import likestan.app.R;
 /**
  * Tutorial list. Only each row's showBtn opens the detail, not the whole card.
  */
-public class TutorialAdapter extends RecyclerView.e_2 {
+public class TutorialAdapter extends RecyclerView.Adapter {
 
     public ArrayList<SliderItem> tutorials;
     public Context context;
@@ -40,7 +40,7 @@ public class TutorialAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public void d(RecyclerView.z holder, final int listPosition) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, final int listPosition) {
         TutorialViewHolder viewHolder = (TutorialViewHolder) holder;
         final SliderItem tutorial = tutorials.get(listPosition);
         // imageUrl is shown as the title and link as the preview text, both after toPersianDigits.
@@ -55,14 +55,14 @@ public class TutorialAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public RecyclerView.z e(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Because the parent passed here is null, the root layout params in recycler_tutorials are
         // ignored.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_tutorials, null);
         return new TutorialViewHolder(view);
     }
 
-    public class TutorialViewHolder extends RecyclerView.z {
+    public class TutorialViewHolder extends RecyclerView.ViewHolder {
 
         public TextView titleView, previewView;
         public AppCompatButton showButton;
@@ -79,7 +79,7 @@ public class TutorialAdapter extends RecyclerView.e_2 {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as empty instead of throwing.
         return tutorials != null ? tutorials.size() : 0;
     }

@@ -4,6 +4,9 @@ import android.os.Bundle;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import app.fragments.TutorialDetailFragment;
 import app.model.SliderItem;
@@ -26,17 +29,17 @@ public class TutorialClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
 
-        c.l.a.d_2 activity = (c.l.a.d_2) adapter.context;
-        c.l.a.q fm = activity.l();
-        c.l.a.a ft = new c.l.a.a(fm);
+        FragmentActivity activity = (FragmentActivity) adapter.context;
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction ft = fm.beginTransaction();
         Fragment fragment = new TutorialDetailFragment();
         Bundle args = new Bundle();
         args.putString("param1", tutorial.imageUrl);
         args.putString("param2", tutorial.subtitle);
-        fragment.s0(args);
-        ft.f(R.id.container, fragment);
-        ft.c(null);
-        ft.d();
+        fragment.setArguments(args);
+        ft.replace(R.id.container, fragment);
+        ft.addToBackStack(null);
+        ft.commit();
 
     }
 }

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import com.ixnerel.app.MainActivity.NavigationListener;
+import com.ixnerel.app.NavigationListener;
 
 import app.fragments.HomeFragment;
 

@@ -4,21 +4,21 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import c.b.a.g_2;
-import c.b.a.q;
+import androidx.appcompat.app.AlertDialog;
+import core.network.ApiClient;
 import c.x.t;
 
-import com.ixnerel.app.MainActivity.NavigationListener;
+import com.ixnerel.app.NavigationListener;
 import com.ixnerel.app.StartActivity;
 import com.ixnerel.app.Utils.AppLoader;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.api.ApiService;
 import app.ui.MainApplication;
 
@@ -33,22 +33,22 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         MainApplication.showProgress(owner.activity, "لطفا صبر کنید");
-        ApiService apiService = t.J().b(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
         // The header value is the stored TOKEN with a "Bearer " prefix.
         String token = "Bearer " + AppLoader.appPreferences.prefs.getString("TOKEN", "");
-        apiService.logout(token).V(new f_2<i0>() {
+        apiService.logout(token).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(d_2<i0> call, a0<i0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 MainApplication.dismissProgress();
-                if (response.a()) {
+                if (response.isSuccessful()) {
                     try {
                         // Only this exact body text counts. Any other successful body just
                         // dismisses progress, and the local login stays intact.
-                        if (response.b.p().equals("logged out successfully")) {
-                            g_2.a builder = new g_2.a(owner.activity);
-                            builder.a.f = "با موفقیت از حساب کاربری خود خارج شدید";
-                            builder.a.g = "تایید";
-                            builder.a.h = new DialogInterface.OnClickListener() {
+                        if (response.body().string().equals("logged out successfully")) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
+                            builder.setMessage("با موفقیت از حساب کاربری خود خارج شدید");
+                            CharSequence positiveText = "تایید";
+                            DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
                                     // Preferences are cleared only when the user confirms this
@@ -61,8 +61,9 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
                                     owner.activity.finish();
                                 }
                             };
-                            builder.a.k = false;
-                            q alert = builder.f();
+                            builder.setPositiveButton(positiveText, positiveListener);
+                            builder.setCancelable(false);
+                            AlertDialog alert = builder.show();
                             // The message and button views are looked up on the built dialog to
                             // apply the app font. Both ids must exist in it, or setTypeface fails.
                             TextView messageText = (TextView) alert.findViewById(android.R.id.message);
@@ -81,7 +82,7 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 MainApplication.dismissProgress();
                 MainApplication.showServerError(owner.activity);
             }

@@ -4,20 +4,21 @@ import android.content.Intent;
 import android.view.View;
 
 import c.x.t;
+import core.network.ApiClient;
 
 import com.ixnerel.app.EnterActivity;
 import com.ixnerel.app.LoginActivity;
 import com.ixnerel.app.RegisterActivity;
 
-import d.d.e.q;
+import com.google.gson.JsonObject;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.api.ApiService;
 import app.ui.MainApplication;
 
@@ -37,19 +38,19 @@ public class MobileSubmitClickListener implements View.OnClickListener {
         } else {
             // This progress indicator is dismissed first in both callbacks, before any branching.
             MainApplication.showProgress(activity, "لطفا صبر کنید");
-            ApiService apiService = t.J().b(ApiService.class);
-            q jsonPayload = new q();
+            ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
+            JsonObject jsonPayload = new JsonObject();
             // The raw field text is sent. Unlike the verify step, digits are not passed through
             // toLatinDigits.
-            jsonPayload.b("mobile", activity.phoneInput.getText().toString());
-            apiService.sendCode(jsonPayload).V(new f_2<i0>() {
+            jsonPayload.addProperty("mobile", activity.phoneInput.getText().toString());
+            apiService.checkEntity(jsonPayload).enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(d_2<i0> call, a0<i0> response) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     MainApplication.dismissProgress();
-                    if (response.a()) {
+                    if (response.isSuccessful()) {
                         try {
                             // "NEW" means the number is not registered yet
-                            if (response.b.p().equals("NEW")) {
+                            if (response.body().string().equals("NEW")) {
                                 Intent intent = new Intent(activity.getApplicationContext(), RegisterActivity.class);
                                 // Both branches pass the typed number on as the "mobile" extra.
                                 intent.putExtra("mobile", activity.phoneInput.getText().toString());
@@ -79,7 +80,7 @@ public class MobileSubmitClickListener implements View.OnClickListener {
                 }
 
                 @Override
-                public void b(d_2<i0> call, Throwable t) {
+                public void onFailure(Call<ResponseBody> call, Throwable t) {
                     MainApplication.dismissProgress();
                     MainApplication.showServerError(activity);
                 }

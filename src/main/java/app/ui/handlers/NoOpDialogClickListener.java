@@ -2,7 +2,7 @@ package app.ui.handlers;
 
 import android.content.DialogInterface;
 
-import com.ixnerel.app.MainActivity.NavigationListener;
+import com.ixnerel.app.NavigationListener;
 
 /**
  * For dialog buttons that should only close the dialog. The owner argument is not kept.

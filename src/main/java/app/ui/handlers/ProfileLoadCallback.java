@@ -4,20 +4,19 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.TextView;
 
-import c.b.a.g_2;
-import c.b.a.q;
+import androidx.appcompat.app.AlertDialog;
+import retrofit2.Response;
 
 import com.ixnerel.app.MainActivity;
 import com.ixnerel.app.StartActivity;
 import com.ixnerel.app.Utils.AppLoader;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.ui.MainApplication;
 
 import org.json.JSONException;
@@ -27,7 +26,7 @@ import org.json.JSONObject;
  * Fills nameView with the first and last name from the profile response. Any non-success answer is
  * handled as an expired session.
  */
-public class ProfileLoadCallback implements f_2<i0> {
+public class ProfileLoadCallback implements Callback<ResponseBody> {
     private final MainActivity activity;
     private final TextView nameView;
 
@@ -37,10 +36,10 @@ public class ProfileLoadCallback implements f_2<i0> {
     }
 
     @Override
-    public void a(d_2<i0> call, a0<i0> response) {
-        if (response.a()) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             try {
-                JSONObject profile = new JSONObject(response.b.p());
+                JSONObject profile = new JSONObject(response.body().string());
                 // A missing name field throws JSONException, which is only logged, so the previous
                 // text stays.
                 nameView.setText(profile.getString("first_name") + " " + profile.getString("last_name"));
@@ -49,11 +48,12 @@ public class ProfileLoadCallback implements f_2<i0> {
             }
         } else {
             // session expired: ask the user to log in again
-            g_2.a builder2 = new g_2.a(activity);
-            builder2.a.f = "اعتبار ورود شما منقضی شده است\n" +
+            AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
+            CharSequence message = "اعتبار ورود شما منقضی شده است\n" +
                     "لطفا مجددا اقدام به ورود به اپلیکیشن نمایید";
-            builder2.a.g = "تایید";
-            builder2.a.h = new DialogInterface.OnClickListener() {
+            builder2.setMessage(message);
+            CharSequence positiveText = "تایید";
+            DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
                     // Stored data is cleared only on confirm. Then StartActivity opens and this
@@ -66,8 +66,9 @@ public class ProfileLoadCallback implements f_2<i0> {
                     activity.finish();
                 }
             };
-            builder2.a.k = false;
-            q alert = builder2.f();
+            builder2.setPositiveButton(positiveText, positiveListener);
+            builder2.setCancelable(false);
+            AlertDialog alert = builder2.show();
             TextView messageText2 = (TextView) alert.findViewById(android.R.id.message);
             TextView b = (TextView) alert.findViewById(android.R.id.button1);
             messageText2.setTypeface(MainApplication.appFont);
@@ -79,6 +80,6 @@ public class ProfileLoadCallback implements f_2<i0> {
      * Network failures are ignored: the name stays unset and no message appears.
      */
     @Override
-    public void b(d_2<i0> call, Throwable t) {
+    public void onFailure(Call<ResponseBody> call, Throwable t) {
     }
 }

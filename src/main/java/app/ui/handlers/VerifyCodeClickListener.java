@@ -4,21 +4,22 @@ import android.content.Intent;
 import android.view.View;
 
 import c.x.t;
+import core.network.ApiClient;
 
 import com.ixnerel.app.LoginActivity;
 import com.ixnerel.app.StartActivity;
 import com.ixnerel.app.Utils.AppLoader;
 import com.pushpole.sdk.PushPole;
 
-import d.d.e.q;
+import com.google.gson.JsonObject;
 
-import j.i0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 
-import l.a0;
-import l.d_2;
-import l.f_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 import app.api.ApiService;
 import app.ui.MainApplication;
 
@@ -45,36 +46,36 @@ public class VerifyCodeClickListener implements View.OnClickListener {
             MainApplication.showMessage(activity, "لطفا کد فعالسازی ارسال شده را وارد نمایید");
         } else {
             ApiService apiService;
-            q jsonPayload;
-            d_2<i0> verifyCode;
+            JsonObject jsonPayload;
+            Call<ResponseBody> verifyCode;
             // The launching intent must carry extras with a "type" value. Any value other than
             // "register" or "login" makes the click do nothing, with no message.
             String type = activity.getIntent().getExtras().getString("type");
             if (type.equals("register")) {
                 MainApplication.showProgress(activity, "لطفا صبر کنید");
-                apiService = t.J().b(ApiService.class);
-                jsonPayload = new q();
-                jsonPayload.b("mobile", mobile);
+                apiService = ApiClient.getRetrofit().create(ApiService.class);
+                jsonPayload = new JsonObject();
+                jsonPayload.addProperty("mobile", mobile);
                 // The code goes through toLatinDigits before sending. The mobile is sent exactly
                 // as received.
-                jsonPayload.b("code", MainApplication.toLatinDigits(activity.codeInput.getText().toString()));
-                jsonPayload.b("first_name", activity.getIntent().getExtras().getString("first_name"));
-                jsonPayload.b("last_name", activity.getIntent().getExtras().getString("last_name"));
+                jsonPayload.addProperty("code", MainApplication.toLatinDigits(activity.codeInput.getText().toString()));
+                jsonPayload.addProperty("first_name", activity.getIntent().getExtras().getString("first_name"));
+                jsonPayload.addProperty("last_name", activity.getIntent().getExtras().getString("last_name"));
                 // Registration always sends wallet "0" and an empty email. The names come from the
                 // extras RegisterClickListener put on the intent.
-                jsonPayload.b("wallet", "0");
-                jsonPayload.b("email", "");
+                jsonPayload.addProperty("wallet", "0");
+                jsonPayload.addProperty("email", "");
                 // push_id is read from PushPole here and read again after success, where it is
                 // stored.
-                jsonPayload.b("push_id", PushPole.i(activity.getApplicationContext()));
-                verifyCode = apiService.verifyCode(jsonPayload);
-                verifyCode.V(new f_2<i0>() {
+                jsonPayload.addProperty("push_id", PushPole.getId(activity.getApplicationContext()));
+                verifyCode = apiService.login(jsonPayload);
+                verifyCode.enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(d_2<i0> call, a0<i0> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         MainApplication.dismissProgress();
-                        if (response.a()) {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject result = new JSONObject(response.b.p());
+                                JSONObject result = new JSONObject(response.body().string());
                                 // Without a "token" field the success response is ignored: nothing
                                 // is saved and the screen stays.
                                 if (result.has("token")) {
@@ -83,7 +84,7 @@ public class VerifyCodeClickListener implements View.OnClickListener {
                                     AppLoader.appPreferences.prefs.edit().putBoolean("LOGIN", true).apply();
                                     AppLoader.appPreferences.putString("TOKEN", result.getString("token"));
                                     AppLoader.appPreferences.putString("MOBILE", mobile);
-                                    String pushId = PushPole.i(activity.getApplicationContext());
+                                    String pushId = PushPole.getId(activity.getApplicationContext());
                                     AppLoader.appPreferences.putString("PUSH_ID", pushId);
                                     Intent intent = new Intent(activity.getApplicationContext(), StartActivity.class);
                                     // new task, clearing the back stack
@@ -101,7 +102,7 @@ public class VerifyCodeClickListener implements View.OnClickListener {
                         } else {
                             // A response.a.g of 404 is reported as a wrong code. Any other value
                             // shows the general server error.
-                            if (response.a.g == 404) {
+                            if (response.code() == 404) {
                                 MainApplication.showMessage(activity, "کد فعالسازی صحیح نیست !");
                             } else {
                                 MainApplication.showServerError(activity);
@@ -110,26 +111,26 @@ public class VerifyCodeClickListener implements View.OnClickListener {
                     }
 
                     @Override
-                    public void b(d_2<i0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         MainApplication.dismissProgress();
                         MainApplication.showServerError(activity);
                     }
                 });
             } else if (type.equals("login")) {
                 MainApplication.showProgress(activity, "لطفا صبر کنید");
-                apiService = t.J().b(ApiService.class);
-                jsonPayload = new q();
-                jsonPayload.b("mobile", mobile);
-                jsonPayload.b("code", MainApplication.toLatinDigits(activity.codeInput.getText().toString()));
-                jsonPayload.b("push_id", PushPole.i(activity.getApplicationContext()));
-                verifyCode = apiService.verifyCode(jsonPayload);
-                verifyCode.V(new f_2<i0>() {
+                apiService = ApiClient.getRetrofit().create(ApiService.class);
+                jsonPayload = new JsonObject();
+                jsonPayload.addProperty("mobile", mobile);
+                jsonPayload.addProperty("code", MainApplication.toLatinDigits(activity.codeInput.getText().toString()));
+                jsonPayload.addProperty("push_id", PushPole.getId(activity.getApplicationContext()));
+                verifyCode = apiService.login(jsonPayload);
+                verifyCode.enqueue(new Callback<ResponseBody>() {
                     @Override
-                    public void a(d_2<i0> call, a0<i0> response) {
+                    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         MainApplication.dismissProgress();
-                        if (response.a()) {
+                        if (response.isSuccessful()) {
                             try {
-                                JSONObject result = new JSONObject(response.b.p());
+                                JSONObject result = new JSONObject(response.body().string());
                                 if (result.has("token")) {
                                     AppLoader.appPreferences.prefs.edit().putBoolean("LOGIN", true).apply();
                                     AppLoader.appPreferences.putString("TOKEN", result.getString("token"));
@@ -149,7 +150,7 @@ public class VerifyCodeClickListener implements View.OnClickListener {
                                 e.printStackTrace();
                             }
                         } else {
-                            if (response.a.g == 404) {
+                            if (response.code() == 404) {
                                 MainApplication.showMessage(activity, "کد فعالسازی صحیح نیست !");
                             } else {
                                 MainApplication.showServerError(activity);
@@ -158,7 +159,7 @@ public class VerifyCodeClickListener implements View.OnClickListener {
                     }
 
                     @Override
-                    public void b(d_2<i0> call, Throwable t) {
+                    public void onFailure(Call<ResponseBody> call, Throwable t) {
                         MainApplication.dismissProgress();
                         MainApplication.showServerError(activity);
                     }

@@ -9,18 +9,18 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import core.ui.base.BaseActivity;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.pushpole.sdk.PushPole;
 
 import app.ui.handlers.MobileSubmitClickListener;
 import app.ui.handlers.PrivacyPolicyClickListener;
 
-import font.text.context.wrapper.FontContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import likestan.app.R;
 
-public class EnterActivity extends BaseActivity {
+public class EnterActivity extends AppCompatActivity {
     public EditText phoneInput;
     public AppCompatButton enterButton;
     public TextView privacyText;
@@ -54,7 +54,7 @@ public class EnterActivity extends BaseActivity {
     public void attachBaseContext(Context newBase) {
         // The font wrapper has to be applied to the base context here, before onCreate inflates
         // the layout, so the inflated views pick up its fonts.
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
 
     }
 }

@@ -8,15 +8,15 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import core.network.ApiFactory;
-import core.ui.base.BaseActivity;
+import core.network.ApiClient;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.handlers.ResendCodeClickListener;
 import app.ui.handlers.VerifyCodeClickListener;
 import app.api.ApiService;
 import app.ui.MainApplication;
 
-import font.text.context.wrapper.FontContextWrapper;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import java.io.IOException;
 
@@ -33,7 +33,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class LoginActivity extends BaseActivity {
+public class LoginActivity extends AppCompatActivity {
     public TextView sentText;
     public EditText codeInput;
     public AppCompatButton enterButton, resendButton;
@@ -46,7 +46,7 @@ public class LoginActivity extends BaseActivity {
 
         // Get the Retrofit instance and make an API call
 
-        ApiService apiService = ApiFactory.getInstance().create(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 
         // Settings are requested only when the network is available. Offline, nothing is requested
         // and no error is shown.
@@ -103,7 +103,7 @@ public class LoginActivity extends BaseActivity {
 
 
         MainApplication.showProgress(this, "لطفا صبر کنید");
-        ApiService apiService = ApiFactory.getInstance().create(ApiService.class);
+        ApiService apiService = ApiClient.getRetrofit().create(ApiService.class);
 
         MultipartBody multipartBody = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
@@ -111,7 +111,7 @@ public class LoginActivity extends BaseActivity {
                 .build();
 
         // The phone number is sent as the multipart form field "target_phone".
-        apiService.uploadFile("https://api.service.example/new/backend/sendsms.php", multipartBody).enqueue(new Callback<ResponseBody>() {
+        apiService.uploadFile(ApiClient.getRetrofit().baseUrl().resolve("sendsms.php").toString(), multipartBody).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 // The progress dialog is dismissed on both success and failure, so it never stays
@@ -158,7 +158,7 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(FontContextWrapper.wrap(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
 
     }
 }

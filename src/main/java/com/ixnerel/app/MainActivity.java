@@ -13,37 +13,48 @@ import android.view.SubMenu;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
-import androidx.drawerlayout.widget.DrawerLayout;
+import android.widget.Button;
+import com.ixnerel.app.Utils.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import c.b.a.h_2;
-import c.b.a.q;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.app.AlertDialog;
 import c.x.t;
 
+import com.google.gson.JsonObject;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationView;
 import com.ixnerel.app.Utils.AppLoader;
-import com.ixnerel.app.Utils.CustomTypefaceSpan;
+import app.ui.TypefaceSpan2;
 
 import app.ui.handlers.ProfileLoadCallback;
 import app.api.ApiService;
 import app.fragments.HomeFragment;
 import app.ui.MainApplication;
+import app.fragments.CartFragment;
+import app.fragments.ProfileFragment;
+import app.fragments.SubmitOrderFragment;
+import app.fragments.WalletFragment;
+import core.network.ApiClient;
 
 import d.h.a.a.e_2;
 import d.h.a.a.f_2;
 import d.h.a.a.g_2;
 
-import j.i0;
+import okhttp3.ResponseBody;
+
+import io.github.g00fy2.versioncompare.Version;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import l.a0;
-import l.d_2;
+import retrofit2.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import likestan.app.R;
 
@@ -51,12 +62,14 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
+
 /**
  * Activity hosting the drawer, the bottom navigation and the content container. The static fields
  * outlive any one instance and are reassigned each time onCreate runs. paymentManager and
  * paymentRequest stay null until a settings response has arrived at least once.
  */
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
     public static NavigationView navigationView;
     public static DrawerLayout drawerLayout;
@@ -65,9 +78,26 @@ public class MainActivity extends h_2 {
     public static f_2 paymentRequest;
 
 
-    public BottomNavigationView.b_2 bottomNavListener = new BottomNavigationView.b_2() {
+    public BottomNavigationView.OnNavigationItemSelectedListener bottomNavListener = new BottomNavigationView.OnNavigationItemSelectedListener() {
 
 
+        // Each tab shows its screen; an item id that is none of the others is the home tab.
+        @Override
+        public boolean onNavigationItemSelected(MenuItem item) {
+            int id = item.getItemId();
+            if (id == R.id.bottom_submit) {
+                showFragment(new SubmitOrderFragment());
+            } else if (id == R.id.bottom_cart) {
+                showFragment(new CartFragment());
+            } else if (id == R.id.bottom_wallet) {
+                showFragment(new WalletFragment());
+            } else if (id == R.id.profile) {
+                showFragment(new ProfileFragment());
+            } else {
+                showFragment(new HomeFragment());
+            }
+            return true;
+        }
     };
 
 
@@ -76,13 +106,13 @@ public class MainActivity extends h_2 {
     public void onBackPressed() {
         // A null list counts as zero entries. Only exactly one entry opens the quit dialog; zero
         // or several fall through to l().X().
-        ArrayList<c.l.a.a> list = l().d_4;
+        ArrayList<FragmentManager.BackStackEntry> list = backStackEntries();
         int count = list != null ? list.size() : 0;
         if (count - 1 == 0) {
-            c.b.a.g_2.a builder = new c.b.a.g_2.a(MainActivity.this);
-            builder.a.f = "آیا مایل به خروج کامل از اپلیکیشن هستید ؟";
-            builder.a.g = "بله";
-            builder.a.h = new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+            builder.setMessage("آیا مایل به خروج کامل از اپلیکیشن هستید ؟");
+            CharSequence positiveText = "بله";
+            DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // System.exit(0) ends the whole process after finish(), so every static field
@@ -92,16 +122,18 @@ public class MainActivity extends h_2 {
 
                 }
             };
-            builder.a.k = false;
-            builder.a.i = "خیر";
-            builder.a.j = new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(positiveText, positiveListener);
+            builder.setCancelable(false);
+            CharSequence negativeText = "خیر";
+            DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                 }
             };
+            builder.setNegativeButton(negativeText, negativeListener);
 
-            q dialog = builder.f();
+            AlertDialog dialog = builder.show();
             // android.R.id.button1 is the positive button and button2 the negative one in the
             // platform alert layout; each gets the app font.
             TextView messageText = dialog.findViewById(android.R.id.message);
@@ -111,7 +143,19 @@ public class MainActivity extends h_2 {
             noButton.setTypeface(MainApplication.appFont);
             yesButton.setTypeface(MainApplication.appFont);
         } else
-            l().X();
+            getSupportFragmentManager().popBackStack();
+    }
+
+    /**
+     * The fragment back stack as a list, oldest entry first.
+     */
+    public ArrayList<FragmentManager.BackStackEntry> backStackEntries() {
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        ArrayList<FragmentManager.BackStackEntry> entries = new ArrayList<>();
+        for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+            entries.add(fragmentManager.getBackStackEntryAt(i));
+        }
+        return entries;
     }
 
     /**
@@ -125,15 +169,15 @@ public class MainActivity extends h_2 {
 
         navigationView = findViewById(R.id.nav_view);
         // The menu_name view is looked up inside the first child of navigationView.n.f.
-        TextView headerName = navigationView.n.f.getChildAt(0).findViewById(R.id.menu_name);
+        TextView headerName = navigationView.getHeaderView(0).findViewById(R.id.menu_name);
         // With the LOGIN flag set, the header name is filled by ProfileLoadCallback once the
         // profile call returns. Otherwise the fixed name below is shown at once.
         if (AppLoader.appPreferences.preferences.getBoolean("LOGIN", false)) {
-            ApiService profileService = t.J().b(ApiService.class);
+            ApiService profileService = ApiClient.getRetrofit().create(ApiService.class);
             // A stored token "abc" is sent as "Bearer abc". With no TOKEN stored, the header is
             // just "Bearer ".
             String token = "Bearer " + AppLoader.appPreferences.preferences.getString("TOKEN", "");
-            profileService.getProfile(token).V(new ProfileLoadCallback(MainActivity.this, headerName));
+            profileService.getProfile(token).enqueue(new ProfileLoadCallback(MainActivity.this, headerName));
 
         } else {
             headerName.setText("ستاره");
@@ -163,7 +207,7 @@ public class MainActivity extends h_2 {
         Bundle bundle = new Bundle();
         bundle.putString("param1", "");
         bundle.putString("param2", "");
-        fragment.s0(bundle);
+        fragment.setArguments(bundle);
         showFragment(fragment);
 
         Menu menu = bottomNavigation.getMenu();
@@ -179,21 +223,25 @@ public class MainActivity extends h_2 {
             setBottomMenuItemFont(menuItem);
         }
 
-        bottomNavigation.setOnNavigationItemReselectedListener(new BottomNavigationView.a() {
+        bottomNavigation.setOnNavigationItemReselectedListener(new BottomNavigationView.OnNavigationItemReselectedListener() {
+            // Reselecting the tab that is shown does nothing.
+            @Override
+            public void onNavigationItemReselected(MenuItem item) {
+            }
         });
         // Settings, payment setup and the update check all run only when the network is reported
         // available. Offline, the payment fields keep their previous values.
         if (MainApplication.isNetworkAvailable(getApplicationContext())) {
-            ApiService plansService = t.J().b(ApiService.class);
-            plansService.getSettings().V(new l.f_2<i0>() {
+            ApiService plansService = ApiClient.getRetrofit().create(ApiService.class);
+            plansService.getSettings().enqueue(new Callback<ResponseBody>() {
                 @Override
-                public void a(d_2<i0> call, a0<i0> response) {
-                    if (response.a()) {
+                public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                    if (response.isSuccessful()) {
                         try {
                             // Only the first element of "settings" is read. A missing array,
                             // element or "zarinpal_merchant" key throws JSONException, which is
                             // caught below, and payment setup is skipped.
-                            JSONObject obj = new JSONObject(response.b.p());
+                            JSONObject obj = new JSONObject(response.body().string());
                             JSONArray jsonArray = obj.getJSONArray("settings");
                             String merchantId = jsonArray.getJSONObject(0).getString("zarinpal_merchant");
                             Context applicationContext = getApplicationContext();
@@ -221,41 +269,41 @@ public class MainActivity extends h_2 {
                                 public void a(boolean success, String txnCode, f_2 request) {
                                     if (success) {
                                         MainApplication.showProgress(MainActivity.this, "لطفا صبر کنید");
-                                        final ApiService submitService = t.J().b(ApiService.class);
-                                        d.d.e.q payload = new d.d.e.q();
-                                        payload.b("text", AppLoader.appPreferences.preferences.getString("LAST_TEXT", ""));
-                                        payload.b("token", txnCode);
-                                        payload.b("price", AppLoader.appPreferences.preferences.getString("LAST_PRICE", ""));
-                                        payload.b("date", t.Q());
-                                        payload.b("gate", "زرین پال");
-                                        payload.b("type", "واریز به کیف پول");
-                                        payload.b("sku", AppLoader.appPreferences.preferences.getString("LAST_PRICE", ""));
-                                        payload.b("bazaartoken", txnCode);
-                                        payload.b("developerpayload", AppLoader.appPreferences.preferences.getString("LAST_GENTOK", ""));
-                                        payload.b("gift", AppLoader.appPreferences.preferences.getString("LAST_GIFT", ""));
+                                        final ApiService submitService = ApiClient.getRetrofit().create(ApiService.class);
+                                        JsonObject payload = new JsonObject();
+                                        payload.addProperty("text", AppLoader.appPreferences.preferences.getString("LAST_TEXT", ""));
+                                        payload.addProperty("token", txnCode);
+                                        payload.addProperty("price", AppLoader.appPreferences.preferences.getString("LAST_PRICE", ""));
+                                        payload.addProperty("date", t.Q());
+                                        payload.addProperty("gate", "زرین پال");
+                                        payload.addProperty("type", "واریز به کیف پول");
+                                        payload.addProperty("sku", AppLoader.appPreferences.preferences.getString("LAST_SKU", ""));
+                                        payload.addProperty("bazaartoken", txnCode);
+                                        payload.addProperty("developerpayload", AppLoader.appPreferences.preferences.getString("LAST_GENTOK", ""));
+                                        payload.addProperty("gift", AppLoader.appPreferences.preferences.getString("LAST_GIFT", ""));
                                         // Same "Bearer " + TOKEN form as the profile call.
                                         String token = "Bearer " + AppLoader.appPreferences.preferences.getString("TOKEN", "");
-                                        submitService.submitPayment(token, payload).V(new l.f_2<i0>() {
+                                        submitService.increaseGooglePlay(token, payload).enqueue(new Callback<ResponseBody>() {
                                             @Override
-                                            public void a(d_2<i0> call, a0<i0> response) {
+                                            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                                                 // The progress indicator is dismissed first on every
                                                 // response, success or error.
                                                 MainApplication.dismissProgress();
-                                                if (response.a()) {
+                                                if (response.isSuccessful()) {
                                                     try {
                                                         // Only a body of exactly "SUBMITTED" counts as
                                                         // credited. Any other successful body shows nothing.
-                                                        if (response.b.p().equals("SUBMITTED")) {
+                                                        if (response.body().string().equals("SUBMITTED")) {
 
 
-                                                            c.b.a.g_2.a builder = new c.b.a.g_2.a(MainActivity.this);
+                                                            AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                                                             int amount = Integer.parseInt(AppLoader.appPreferences.preferences.getString("LAST_AMOUNT", ""));
                                                             // DecimalFormat("###,###,###") groups by thousands:
                                                             // 1500000 becomes "1,500,000" under a locale with
                                                             // comma grouping, before toPersianDigits runs.
-                                                            builder.a.f = MainApplication.toPersianDigits("خرید شما با موفقیت انجام شد و مبلغ " + new DecimalFormat("###,###,###").format(amount) + " تومان به اعتبار کیف پول شما افزوده شد");
-                                                            builder.a.g = "تایید";
-                                                            builder.a.h = new DialogInterface.OnClickListener() {
+                                                            builder.setMessage(MainApplication.toPersianDigits("خرید شما با موفقیت انجام شد و مبلغ " + new DecimalFormat("###,###,###").format(amount) + " تومان به اعتبار کیف پول شما افزوده شد"));
+                                                            CharSequence positiveText = "تایید";
+                                                            DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
                                                                     // CLEAR_TOP | NEW_TASK plus finish() restart the app
@@ -268,9 +316,10 @@ public class MainActivity extends h_2 {
 
                                                                 }
                                                             };
-                                                            builder.a.k = false;
+                                                            builder.setPositiveButton(positiveText, positiveListener);
+                                                            builder.setCancelable(false);
 
-                                                            q dialog = builder.f();
+                                                            AlertDialog dialog = builder.show();
                                                             TextView messageText = dialog.findViewById(android.R.id.message);
                                                             TextView noButton = dialog.findViewById(android.R.id.button1);
                                                             messageText.setTypeface(MainApplication.appFont);
@@ -283,13 +332,14 @@ public class MainActivity extends h_2 {
                                                 } else {
                                                     MainApplication.dismissProgress();
                                                     try {
+                                                        String errorText = response.errorBody().string();
                                                         // The error body is matched exactly: "WRONG" or
                                                         // "FAILED" shows one message and "PAYED_BEFORE"
                                                         // another. Any other error body shows nothing.
-                                                        if (response.c.p().equals("WRONG") || response.c.p().equals("FAILED")) {
+                                                        if (errorText.equals("WRONG") || errorText.equals("FAILED")) {
                                                             MainApplication.dismissProgress();
                                                             MainApplication.showMessage(MainActivity.this, "خرید شما معتبر نیست !");
-                                                        } else if (response.c.p().equals("PAYED_BEFORE")) {
+                                                        } else if (errorText.equals("PAYED_BEFORE")) {
                                                             MainApplication.dismissProgress();
                                                             MainApplication.showMessage(MainActivity.this, "اعتبار این خرید قبلا به شما پرداخت شده است !");
                                                         }
@@ -301,7 +351,7 @@ public class MainActivity extends h_2 {
                                             }
 
                                             @Override
-                                            public void b(d_2<i0> call, Throwable throwable) {
+                                            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                                                 MainApplication.dismissProgress();
                                             }
                                         });
@@ -325,7 +375,7 @@ public class MainActivity extends h_2 {
                 }
 
                 @Override
-                public void b(d_2<i0> call, Throwable throwable) {
+                public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                     // A failed settings call shows the server error, and no payment objects are
                     // created.
                     MainApplication.showServerError(MainActivity.this);
@@ -343,8 +393,8 @@ public class MainActivity extends h_2 {
      * empty title gets a zero-length span.
      */
     public final void setMenuItemFont(MenuItem item) {
-        navigationView.n.f.getChildAt(0);
-        CustomTypefaceSpan titleTypeFaceSpan = new CustomTypefaceSpan("", MainApplication.appFont);
+        navigationView.getHeaderView(0);
+        TypefaceSpan2 titleTypeFaceSpan = new TypefaceSpan2(MainApplication.appFont);
         SpannableString title = new SpannableString(item.getTitle());
         title.setSpan(titleTypeFaceSpan, 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         item.setTitle(title);
@@ -355,17 +405,17 @@ public class MainActivity extends h_2 {
      * Each call builds and commits a new transaction on l() for R.id.container.
      */
     public void showFragment(Fragment fragment) {
-        c.l.a.q futurePersonFragmentStoreFragmentManager = l();
-        c.l.a.a fragmentTransaction = new c.l.a.a(futurePersonFragmentStoreFragmentManager);
-        fragmentTransaction.f(R.id.container, fragment);
-        fragmentTransaction.c(null);
-        fragmentTransaction.d();
+        FragmentManager futurePersonFragmentStoreFragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = futurePersonFragmentStoreFragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.container, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
     public void attachBaseContext(Context newBase) {
         // The same base-context wrapping is used in RegisterActivity and StartActivity.
-        super.attachBaseContext(f.a.a.a.f_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 
 
@@ -387,7 +437,7 @@ public class MainActivity extends h_2 {
      * Same font wrapping as setMenuItemFont, applied to bottom navigation titles.
      */
     public final void setBottomMenuItemFont(MenuItem item) {
-        CustomTypefaceSpan titleTypeFaceSpan = new CustomTypefaceSpan("", MainApplication.appFont);
+        TypefaceSpan2 titleTypeFaceSpan = new TypefaceSpan2(MainApplication.appFont);
         SpannableString title = new SpannableString(item.getTitle());
         title.setSpan(titleTypeFaceSpan, 0, title.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         item.setTitle(title);
@@ -398,14 +448,14 @@ public class MainActivity extends h_2 {
      * non-null once that branch is reached.
      */
     public void checkForUpdate(final String where) {
-        ApiService updateService = t.J().b(ApiService.class);
-        updateService.getVersion().V(new l.f_2<i0>() {
+        ApiService updateService = ApiClient.getRetrofit().create(ApiService.class);
+        updateService.getVersions().enqueue(new Callback<ResponseBody>() {
 
             @Override
-            public void a(d_2<i0> call, a0<i0> response) {
-                if (response.a()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        JSONObject obj = new JSONObject(response.b.p());
+                        JSONObject obj = new JSONObject(response.body().string());
                         JSONArray jsonArray = obj.getJSONArray("version");
                         String versionName = jsonArray.getJSONObject(0).getString("version_name");
                         boolean focrceUpdate = jsonArray.getJSONObject(0).getBoolean("force_update");
@@ -413,27 +463,27 @@ public class MainActivity extends h_2 {
                         // The local side is the fixed string "1.0.0", not the installed
                         // versionName. The update branches run only when this d check against
                         // version_name returns true.
-                        if ( (new d.g.a.a("1.0.0", 1).d(new d.g.a.a(versionName,1)))) {
+                        if ( (new Version("1.0.0").isLowerThan(new Version(versionName)))) {
                             // With enabled false, nothing is shown, not even the up-to-date
                             // message.
                             if (enabled) {
                                 if (focrceUpdate) {
-                                    c.b.a.g_2.a builder = new c.b.a.g_2.a(MainActivity.this);
-                                    builder.a.f = "کاربر گرامی برای اپلیکیشن بروزرسانی اجباری جدیدی منتشر شده است . لطفا اقدام به بروزرسانی اپلیکیشن کنید .";
-                                    builder.a.g = "بروزرسانی";
+                                    AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                                    builder.setMessage("کاربر گرامی برای اپلیکیشن بروزرسانی اجباری جدیدی منتشر شده است . لطفا اقدام به بروزرسانی اپلیکیشن کنید .");
+                                    CharSequence positiveText = "بروزرسانی";
                                     // h stays null; the store link is attached to
                                     // alertController.o after the dialog is built.
-                                    builder.a.h = null;
-                                    builder.a.k = false;
-                                    final c.b.a.g_2 dialog = builder.f();
+                                    builder.setPositiveButton(positiveText, null);
+                                    builder.setCancelable(false);
+                                    final AlertDialog dialog = builder.show();
 
                                     TextView messageText = dialog.findViewById(android.R.id.message);
                                     TextView noButton = dialog.findViewById(android.R.id.button1);
                                     messageText.setTypeface(MainApplication.appFont);
                                     noButton.setTypeface(MainApplication.appFont);
-                                    AlertController alertController = dialog.g;
+                                    Button alertController = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
                                     Objects.requireNonNull(alertController);
-                                    alertController.o.setOnClickListener(new View.OnClickListener() {
+                                    alertController.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
                                             final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
@@ -444,28 +494,30 @@ public class MainActivity extends h_2 {
                                     });
                                 } else {
                                     if (focrceUpdate == false) {
-                                        c.b.a.g_2.a builder = new c.b.a.g_2.a(MainActivity.this);
-                                        builder.a.f = "کاربر گرامی برای اپلیکیشن بروزرسانی جدیدی منتشر شده است . لطفا اقدام به بروزرسانی اپلیکیشن کنید .";
-                                        builder.a.g = "بروزرسانی";
-                                        builder.a.h = new DialogInterface.OnClickListener() {
+                                        AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
+                                        builder.setMessage("کاربر گرامی برای اپلیکیشن بروزرسانی جدیدی منتشر شده است . لطفا اقدام به بروزرسانی اپلیکیشن کنید .");
+                                        CharSequence positiveText = "بروزرسانی";
+                                        DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
                                                 final String appPackageName = getPackageName(); // getPackageName() from Context or Activity object
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                             }
                                         };
+                                        builder.setPositiveButton(positiveText, positiveListener);
                                         // The optional prompt sets k to true, while the forced
                                         // prompt and the quit dialog set it to false.
-                                        builder.a.k = true;
-                                        builder.a.i = "لغو";
-                                        builder.a.j = new DialogInterface.OnClickListener() {
+                                        builder.setCancelable(true);
+                                        CharSequence negativeText = "لغو";
+                                        DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
 
                                             }
                                         };
+                                        builder.setNegativeButton(negativeText, negativeListener);
 
-                                        q dialog = builder.f();
+                                        AlertDialog dialog = builder.show();
                                         TextView messageText = dialog.findViewById(android.R.id.message);
                                         TextView noButton = dialog.findViewById(android.R.id.button1);
                                         TextView yesButton = dialog.findViewById(android.R.id.button2);
@@ -487,7 +539,7 @@ public class MainActivity extends h_2 {
             }
 
             @Override
-            public void b(d_2<i0> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 // A failure only dismisses any progress indicator, with no message.
                 MainApplication.dismissProgress();
             }

@@ -6,15 +6,15 @@ import android.widget.EditText;
 
 import androidx.appcompat.widget.AppCompatButton;
 
-import c.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.handlers.RegisterClickListener;
 
-import f.a.a.a.f_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import likestan.app.R;
 
-public class RegisterActivity extends h_2 {
+public class RegisterActivity extends AppCompatActivity {
 
     public AppCompatButton enterButton;
     public EditText firstNameInput, lastNameInput, phoneInput;
@@ -40,6 +40,6 @@ public class RegisterActivity extends h_2 {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 }

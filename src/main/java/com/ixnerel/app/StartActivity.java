@@ -9,21 +9,21 @@ import android.os.Handler;
 import android.util.Log;
 import android.widget.TextView;
 
-import c.b.a.h_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.ui.MainApplication;
 
 import com.ixnerel.app.Utils.AppLoader;
 import com.pushpole.sdk.PushPole;
 
-import f.a.a.a.f_2;
+import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 import likestan.app.R;
 
 /**
  * Splash screen that decides between MainActivity and EnterActivity.
  */
-public class StartActivity extends h_2 {
+public class StartActivity extends AppCompatActivity {
 
     public TextView versionText, splashText;
 
@@ -79,6 +79,6 @@ public class StartActivity extends h_2 {
 
     @Override
     public void attachBaseContext(Context newBase) {
-        super.attachBaseContext(f_2.a(newBase));
+        super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
     }
 }

@@ -1,0 +1,34 @@
+package com.ixnerel.app.Utils;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+/**
+ * androidx's DrawerLayout under the short names the screens' menu buttons call.
+ */
+public class DrawerLayout extends androidx.drawerlayout.widget.DrawerLayout {
+
+    public DrawerLayout(Context context) {
+        super(context);
+    }
+
+    public DrawerLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public DrawerLayout(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public boolean m(int gravity) {
+        return isDrawerOpen(gravity);
+    }
+
+    public void b(int gravity) {
+        closeDrawer(gravity);
+    }
+
+    public void q(int gravity) {
+        openDrawer(gravity);
+    }
+}
