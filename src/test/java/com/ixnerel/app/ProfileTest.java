@@ -1,0 +1,246 @@
+package com.ixnerel.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.fragments.EditProfileFragment;
+import app.fragments.FaqFragment;
+import app.fragments.HomeFragment;
+import app.fragments.ProfileFragment;
+import app.fragments.TutorialDetailFragment;
+import app.fragments.TutorialFragment;
+import app.ui.adapter.FaqAdapter;
+
+import com.google.gson.JsonObject;
+import com.ixnerel.app.Utils.AppLoader;
+
+import java.time.Duration;
+
+import likestan.app.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@Config(qualifiers = "w360dp-h800dp")
+public class ProfileTest extends AppTestBase {
+
+    private static final String TUTORIAL_1 = "یک خدمت را انتخاب کنید، هدف را وارد کنید و سفارش را تایید کنید. مبلغ از کیف پول شما کسر می شود.";
+    private static final String TUTORIAL_2 = "در کیف پول روی افزایش اعتبار بزنید، یک بسته را انتخاب کنید و پرداخت را کامل کنید.";
+    private static int next;
+
+    /** A user the backend knows only for this test (no email), signed in. */
+    private static String freshUser(String first, String last) {
+        String mobile;
+        do {
+            mobile = String.format("0937%07d", (System.nanoTime() / 1000 + next++) % 10_000_000);
+        } while (server.hasUser(mobile));
+        server.addUser(mobile, first, last, 0);
+        signIn(mobile);
+        return mobile;
+    }
+
+    private static MainActivity openMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
+        waitFor(() -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.container)));
+        return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    private static ProfileFragment openProfile(MainActivity main) {
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.profile);
+        return shown(main, ProfileFragment.class);
+    }
+
+    /** Lets frames run until the list shows at least n rows, and returns row i's view. */
+    private static View row(RecyclerView list, int n, int i) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getAdapter() != null && list.getChildCount() >= n;
+        });
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static EditProfileFragment openEdit(MainActivity main) {
+        openProfile(main).editButton.performClick();
+        EditProfileFragment edit = shown(main, EditProfileFragment.class);
+        waitFor(() -> edit.phoneInput.getText().length() > 0);
+        return edit;
+    }
+
+    @Test
+    public void profileShowsNameAndMobileAndOpensPolicyFaqAndEdit() {
+        String mobile = freshUser("مریم", "رضایی 3");
+        MainActivity main = openMain();
+        ProfileFragment profile = openProfile(main);
+        waitFor(() -> profile.mobileText.getText().length() > 0);
+        assertEquals("مریم رضایی ۳", profile.fullNameText.getText().toString());
+        assertEquals(persian(mobile), profile.mobileText.getText().toString());
+
+        profile.privacyText.performClick();
+        Intent policy = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, policy.getAction());
+        assertEquals(Uri.parse("https://app.example/new/privacy-policy/googleplay/"), policy.getData());
+
+        profile.faqButton.performClick();
+        shown(main, FaqFragment.class);
+        main.onBackPressed();
+        shown(main, ProfileFragment.class).editButton.performClick();
+        shown(main, EditProfileFragment.class);
+    }
+
+    @Test
+    public void expiredLoginOnProfileGivesItsDialogWhichRestarts() {
+        AppLoader.appPreferences.prefs.edit().putString("TOKEN", "expired").commit();
+        MainActivity main = openMain();
+        openProfile(main);
+        waitForDialog("اعتبار ورود شما منقضی شده است");
+        confirm();
+        assertFalse(AppLoader.appPreferences.prefs.contains("TOKEN"));
+        assertEquals(StartActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void editProfileLoadsTheFieldsAndAGoodSaveIsStoredAndGoesBack() {
+        String mobile = freshUser("آرش", "نوری");
+        MainActivity main = openMain();
+        EditProfileFragment edit = openEdit(main);
+        assertEquals("آرش", edit.firstNameInput.getText().toString());
+        assertEquals("نوری", edit.lastNameInput.getText().toString());
+        assertEquals(mobile, edit.phoneInput.getText().toString());
+        assertEquals("", edit.emailInput.getText().toString());
+
+        edit.firstNameInput.setText("آرمان");
+        edit.emailInput.setText("arman@example.org");
+        edit.saveButton.performClick();
+        ProfileFragment profile = shown(main, ProfileFragment.class);
+        JsonObject stored = server.user(mobile);
+        assertEquals("آرمان", stored.get("first_name").getAsString());
+        assertEquals("arman@example.org", stored.get("email").getAsString());
+        waitFor(() -> profile.fullNameText.getText().toString().equals("آرمان نوری"));
+    }
+
+    @Test
+    public void editProfileRequiresNameAndMobileAndShowsAFailure() {
+        String mobile = freshUser("آرش", "نوری");
+        MainActivity main = openMain();
+        EditProfileFragment edit = openEdit(main);
+        server.clearRequests();
+        edit.firstNameInput.setText("");
+        edit.saveButton.performClick();
+        assertEquals("ارسال نام ، نام خانوادگی و شماره همراه الزامی می باشد", dialogText(ShadowDialog.getLatestDialog()));
+        confirm();
+        edit.firstNameInput.setText("آرمان");
+        edit.phoneInput.setText("");
+        edit.saveButton.performClick();
+        assertEquals("ارسال نام ، نام خانوادگی و شماره همراه الزامی می باشد", dialogText(ShadowDialog.getLatestDialog()));
+        confirm();
+        assertFalse(server.requests().contains("PUT user/edit"));
+
+        edit.phoneInput.setText(mobile);
+        server.failNext("user/edit");
+        edit.saveButton.performClick();
+        waitForDialog("خطا در ارتباط با سرور اپلیکیشن");
+        assertEquals("آرش", server.user(mobile).get("first_name").getAsString());
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof EditProfileFragment);
+    }
+
+    @Test
+    public void faqRowsAreNumberedAndTheirToggleShowsAndHidesTheAnswer() {
+        freshUser("آرش", "نوری");
+        MainActivity main = openMain();
+        openProfile(main).faqButton.performClick();
+        FaqFragment faq = shown(main, FaqFragment.class);
+        View first = row(faq.recyclerView, 3, 0);
+        assertEquals("(۱", text(first, R.id.faqNumber));
+        assertEquals("(۳", text(row(faq.recyclerView, 3, 2), R.id.faqNumber));
+        assertEquals("سفارش من کی انجام می شود؟", text(first, R.id.faqQuestion));
+        assertEquals("بیشتر سفارش ها تا ۲۴ ساعت انجام می شوند.", text(first, R.id.faqAnswer));
+        FaqAdapter.FaqViewHolder holder = (FaqAdapter.FaqViewHolder) faq.recyclerView.findViewHolderForAdapterPosition(0);
+        assertEquals(View.GONE, holder.answerView.getVisibility());
+
+        holder.toggleImage.performClick();
+        assertEquals(View.VISIBLE, holder.answerView.getVisibility());
+        assertEquals(Color.parseColor("#906F9E"), ((ColorDrawable) holder.layoutView.getBackground()).getColor());
+        holder.toggleImage.performClick();
+        assertEquals(View.GONE, holder.answerView.getVisibility());
+        assertEquals(Color.WHITE, ((ColorDrawable) holder.layoutView.getBackground()).getColor());
+    }
+
+    @Test
+    public void aFailedFaqAnswerShowsNoData() {
+        freshUser("آرش", "نوری");
+        MainActivity main = openMain();
+        ProfileFragment profile = openProfile(main);
+        server.failNext("faqs");
+        profile.faqButton.performClick();
+        FaqFragment faq = shown(main, FaqFragment.class);
+        waitFor(() -> faq.noDataText.getVisibility() == View.VISIBLE);
+        assertEquals(null, faq.recyclerView.getAdapter());
+    }
+
+    @Test
+    public void tutorialsListAndShowOpensTheDetailFromTheListAndFromHome() {
+        server.setSetting("tutorial_show", "yes");
+        MainActivity main = openMain();
+        HomeFragment home = shown(main, HomeFragment.class);
+        waitFor(() -> home.tutorialsLayout.getVisibility() == View.VISIBLE);
+        home.showAllTutorials.performClick();
+        TutorialFragment list = shown(main, TutorialFragment.class);
+        View second = row(list.recyclerView, 2, 1);
+        assertEquals("ثبت سفارش", text(row(list.recyclerView, 2, 0), R.id.tutorialTitle));
+        assertEquals("چطور سفارش ثبت کنیم", text(row(list.recyclerView, 2, 0), R.id.tutorialPreview));
+        assertEquals("افزایش اعتبار", text(second, R.id.tutorialTitle));
+        assertEquals("چطور کیف پول را شارژ کنیم", text(second, R.id.tutorialPreview));
+
+        second.findViewById(R.id.showBtn).performClick();
+        TutorialDetailFragment detail = shown(main, TutorialDetailFragment.class);
+        assertEquals("افزایش اعتبار", detail.tutorialTitleView.getText().toString());
+        assertEquals(TUTORIAL_2, detail.tutorialTextView.getText().toString());
+
+        main.onBackPressed();
+        main.onBackPressed();
+        HomeFragment again = shown(main, HomeFragment.class);
+        waitFor(() -> again.tutorialsPager.getChildCount() > 0);
+        again.tutorialsPager.getChildAt(0).findViewById(R.id.card_view).performClick();
+        TutorialDetailFragment fromHome = shown(main, TutorialDetailFragment.class);
+        String title = fromHome.tutorialTitleView.getText().toString();
+        assertEquals(title.equals("ثبت سفارش") ? TUTORIAL_1 : TUTORIAL_2, fromHome.tutorialTextView.getText().toString());
+        assertTrue(title, title.equals("ثبت سفارش") || title.equals("افزایش اعتبار"));
+    }
+
+    /** Persian digits, to compare with what the screens show. */
+    private static String persian(String latin) {
+        StringBuilder out = new StringBuilder();
+        for (char c : latin.toCharArray()) out.append(c >= '0' && c <= '9' ? (char) ('۰' + (c - '0')) : c);
+        return out.toString();
+    }
+}
