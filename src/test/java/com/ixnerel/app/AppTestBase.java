@@ -4,17 +4,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.MainApplication;
+
+import core.network.ApiClient;
+
+import okhttp3.OkHttpClient;
 
 import com.ixnerel.app.Utils.AppLoader;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
+
+import likestan.app.R;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -78,5 +93,71 @@ public abstract class AppTestBase {
 
     static android.content.Context context() {
         return org.robolectric.RuntimeEnvironment.getApplication();
+    }
+
+    static MainActivity openMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Waits until the main screen's container shows a fragment of the type, and returns it. */
+    static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
+        waitFor(() -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.container)));
+        return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.container));
+    }
+
+    /** Lets frames run until the list shows at least n rows, and returns row i's view. */
+    static View row(RecyclerView list, int n, int i) {
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return list.getAdapter() != null && list.getChildCount() >= n;
+        });
+        return list.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Presses the latest dialog's positive button. */
+    static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String fa(String latin) {
+        return MainApplication.toPersianDigits(latin);
+    }
+
+    private static int nextUser;
+
+    /** A user the backend knows only for this test, signed in. */
+    static String freshUser(String first, String last, long wallet) {
+        String mobile;
+        do {
+            mobile = String.format("0936%07d", (System.nanoTime() / 1000 + nextUser++) % 10_000_000);
+        } while (server.hasUser(mobile));
+        server.addUser(mobile, first, last, wallet);
+        signIn(mobile);
+        return mobile;
+    }
+
+    /** Lets every backend call, and the calls their answers start, finish and reach the screen. */
+    static void quiet() {
+        OkHttpClient client = (OkHttpClient) ApiClient.getRetrofit().callFactory();
+        do {
+            waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0);
+    }
+
+    /** The fragment the main screen's container shows once the looper has run. */
+    static Fragment shown(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    static void press(Dialog dialog, int which) {
+        ((AlertDialog) dialog).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -18,7 +18,6 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
 import com.ixnerel.app.Utils.AppLoader;
@@ -26,7 +25,6 @@ import com.ixnerel.app.Utils.AppLoader;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.fragments.CartFragment;
@@ -36,9 +34,7 @@ import app.fragments.RewardFragment;
 import app.fragments.SubmitOrderFragment;
 import app.fragments.WalletFragment;
 import app.ui.TypefaceSpan2;
-import core.network.ApiClient;
 import likestan.app.R;
-import okhttp3.OkHttpClient;
 
 public class MainScreenTest extends AppTestBase {
 
@@ -46,29 +42,6 @@ public class MainScreenTest extends AppTestBase {
     static final String UP_TO_DATE = "نسخه اپلیکیشن شما بروز می باشد";
     static final String FORCED = "بروزرسانی اجباری";
     static final String OPTIONAL = "بروزرسانی جدیدی منتشر شده است";
-
-    static MainActivity start() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    /** Lets every backend call, and the calls their answers start, finish and reach the screen. */
-    static void quiet() {
-        OkHttpClient client = (OkHttpClient) ApiClient.getRetrofit().callFactory();
-        do {
-            waitFor(() -> client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() == 0);
-            shadowOf(Looper.getMainLooper()).idle();
-        } while (client.dispatcher().runningCallsCount() + client.dispatcher().queuedCallsCount() > 0);
-    }
-
-    static Fragment shown(MainActivity main) {
-        shadowOf(Looper.getMainLooper()).idle();
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    static void press(Dialog dialog, int which) {
-        ((AlertDialog) dialog).getButton(which).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
 
     /** The drawer slides only as the screen is drawn: run its frames until it has settled. */
     static boolean drawerOpenAfterSettling(MainActivity main) {
@@ -88,7 +61,7 @@ public class MainScreenTest extends AppTestBase {
         server.addUser(mobile, "سارا", "احمدی", 0);
         signIn(mobile);
         MainActivity.paymentRequest = null;
-        MainActivity main = start();
+        MainActivity main = openMain();
         TextView header = MainActivity.navigationView.getHeaderView(0).findViewById(R.id.menu_name);
         waitFor(() -> header.getText().toString().equals("سارا احمدی"));
         assertTrue(shown(main) instanceof HomeFragment);
@@ -107,12 +80,12 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void guestGetsFixedNameAndExpiredLoginRestartsCleared() {
-        start();
+        openMain();
         TextView header = MainActivity.navigationView.getHeaderView(0).findViewById(R.id.menu_name);
         assertEquals("ستاره", header.getText().toString());
 
         AppLoader.appPreferences.prefs.edit().putBoolean("LOGIN", true).putString("TOKEN", "expired").commit();
-        MainActivity main = start();
+        MainActivity main = openMain();
         Dialog expired = waitForDialog(EXPIRED);
         press(expired, DialogInterface.BUTTON_POSITIVE);
         assertFalse(AppLoader.appPreferences.prefs.getBoolean("LOGIN", false));
@@ -124,7 +97,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void drawerSupportUpdateRewardAndCloseAfterEachChoice() {
-        MainActivity main = start();
+        MainActivity main = openMain();
         quiet();
         Menu menu = MainActivity.navigationView.getMenu();
 
@@ -157,7 +130,7 @@ public class MainScreenTest extends AppTestBase {
         String mobile = "09125550002";
         server.addUser(mobile, "رضا", "کریمی", 0);
         String token = signIn(mobile);
-        MainActivity main = start();
+        MainActivity main = openMain();
         quiet();
         MainActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);
         press(waitForDialog("خروج از حساب کاربری"), DialogInterface.BUTTON_POSITIVE);
@@ -171,7 +144,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void menuButtonOpensAndClosesDrawerOnEveryScreen() {
-        MainActivity main = start();
+        MainActivity main = openMain();
         quiet();
         View homeMenu = shown(main).getView().findViewById(R.id.menu_img);
         homeMenu.performClick();
@@ -190,7 +163,7 @@ public class MainScreenTest extends AppTestBase {
     @Test
     public void bottomTabsShowTheirScreensAndReselectDoesNothing() {
         signIn("09121111111");
-        MainActivity main = start();
+        MainActivity main = openMain();
         int[] tabs = {R.id.bottom_submit, R.id.bottom_cart, R.id.bottom_wallet, R.id.profile, R.id.home};
         Class<?>[] screens = {SubmitOrderFragment.class, CartFragment.class, WalletFragment.class, ProfileFragment.class, HomeFragment.class};
         for (int i = 0; i < tabs.length; i++) {
@@ -207,7 +180,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void backGoesBackOneScreenAndAsksBeforeQuitting() {
-        MainActivity main = start();
+        MainActivity main = openMain();
         quiet();
         MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_submit);
         assertTrue(shown(main) instanceof SubmitOrderFragment);
@@ -247,7 +220,7 @@ public class MainScreenTest extends AppTestBase {
     public void updateCheckForcedOptionalDisabledAndUpToDate() {
         try {
             server.setVersion("2.0", true, true);
-            MainActivity main = start();
+            MainActivity main = openMain();
             Dialog forced = waitForDialog(FORCED);
             press(forced, DialogInterface.BUTTON_POSITIVE);
             Intent store = shadowOf(main).getNextStartedActivity();
@@ -257,11 +230,11 @@ public class MainScreenTest extends AppTestBase {
             forced.dismiss();
 
             server.setVersion("2.0", false, true);
-            start();
+            openMain();
             press(waitForDialog(OPTIONAL), DialogInterface.BUTTON_NEGATIVE);
 
             server.setVersion("2.0", true, false);
-            MainActivity disabled = start();
+            MainActivity disabled = openMain();
             quiet();
             assertNoDialog(FORCED, OPTIONAL, UP_TO_DATE);
             disabled.checkForUpdate("menu");
@@ -269,7 +242,7 @@ public class MainScreenTest extends AppTestBase {
             assertNoDialog(FORCED, OPTIONAL, UP_TO_DATE);
 
             server.setVersion("1.0", true, true);
-            MainActivity current = start();
+            MainActivity current = openMain();
             quiet();
             assertNoDialog(FORCED, OPTIONAL, UP_TO_DATE);
             current.checkForUpdate("menu");

@@ -1,20 +1,13 @@
 package com.ixnerel.app;
 
-import static com.ixnerel.app.MainScreenTest.press;
-import static com.ixnerel.app.MainScreenTest.quiet;
-import static com.ixnerel.app.MainScreenTest.shown;
-import static com.ixnerel.app.MainScreenTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -59,14 +52,6 @@ public class OrderingTest extends AppTestBase {
         return laidOut(list).findViewHolderForAdapterPosition(position).itemView;
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String fa(String s) {
-        return app.ui.MainApplication.toPersianDigits(s);
-    }
-
     /** Home → submit tab → parent category 1 → its sub category 11 → the products of 11. */
     static ProductsFragment openProductsOf11(MainActivity main) {
         MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_submit);
@@ -84,7 +69,7 @@ public class OrderingTest extends AppTestBase {
     public void homeShowsUserWalletAndEverySectionOpensItsScreen() {
         server.addUser("09125550101", "مینا", "رستمی", 1500000);
         signIn("09125550101");
-        MainActivity main = start();
+        MainActivity main = openMain();
         quiet();
         HomeFragment home = (HomeFragment) shown(main);
         assertEquals("مینا رستمی", home.nameText.getText().toString());
@@ -126,7 +111,7 @@ public class OrderingTest extends AppTestBase {
         String[] keys = {"slider_show", "submitorder_show", "discount_show", "tutorial_show"};
         try {
             for (String key : keys) server.setSetting(key, "no");
-            MainActivity main = start();
+            MainActivity main = openMain();
             quiet();
             HomeFragment home = (HomeFragment) shown(main);
             assertEquals("اپ نمونه", home.nameText.getText().toString());
@@ -140,7 +125,7 @@ public class OrderingTest extends AppTestBase {
         } finally {
             for (String key : keys) server.setSetting(key, "yes");
         }
-        MainActivity main = start();
+        MainActivity main = openMain();
         quiet();
         MainActivity.bottomNavigation.setSelectedItemId(R.id.profile);
         quiet();
@@ -152,7 +137,7 @@ public class OrderingTest extends AppTestBase {
 
     @Test
     public void categoriesInTwoColumnsLeadToProductsAndEmptyListsShowNoData() {
-        MainActivity main = start();
+        MainActivity main = openMain();
         quiet();
         MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_submit);
         quiet();
@@ -197,7 +182,7 @@ public class OrderingTest extends AppTestBase {
         String mobile = "09125550102";
         server.addUser(mobile, "نیما", "صادقی", 100000);
         signIn(mobile);
-        MainActivity main = start();
+        MainActivity main = openMain();
         quiet();
         row(openProductsOf11(main).recyclerView, 0).findViewById(R.id.card_view).performClick();
         SendOrderFragment send = (SendOrderFragment) shown(main);
@@ -223,7 +208,7 @@ public class OrderingTest extends AppTestBase {
 
     @Test
     public void discountOrderGuestNoWalletAndFailedAnswers() {
-        MainActivity guest = start();
+        MainActivity guest = openMain();
         quiet();
         HomeFragment home = (HomeFragment) shown(guest);
         laidOut(home.discountsPager).getChildAt(0).findViewById(R.id.card_view).performClick();
@@ -236,7 +221,7 @@ public class OrderingTest extends AppTestBase {
         String mobile = "09125550103";
         server.addUser(mobile, "لیلا", "نوری", 10000);
         signIn(mobile);
-        MainActivity main = start();
+        MainActivity main = openMain();
         quiet();
         home = (HomeFragment) shown(main);
         laidOut(home.discountsPager).getChildAt(0).findViewById(R.id.card_view).performClick();
@@ -283,7 +268,7 @@ public class OrderingTest extends AppTestBase {
         api.submitOrder("Bearer " + token, order("1 دامنه", "1", 12500, "no", "2024-04-01 09:00:00")).execute();
         String tracking = server.orders(mobile).get(1).get("our_order_id").getAsString();
 
-        MainActivity main = start();
+        MainActivity main = openMain();
         quiet();
         MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_cart);
         quiet();
@@ -316,7 +301,7 @@ public class OrderingTest extends AppTestBase {
     public void noOrdersOrFailedHistoryShowNoData() {
         server.addUser("09125550105", "بی", "سفارش", 0);
         signIn("09125550105");
-        MainActivity main = start();
+        MainActivity main = openMain();
         quiet();
         MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_cart);
         quiet();

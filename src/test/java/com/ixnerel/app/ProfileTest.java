@@ -5,18 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragments.EditProfileFragment;
 import app.fragments.FaqFragment;
@@ -29,12 +22,9 @@ import app.ui.adapter.FaqAdapter;
 import com.google.gson.JsonObject;
 import com.ixnerel.app.Utils.AppLoader;
 
-import java.time.Duration;
-
 import likestan.app.R;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,49 +33,10 @@ public class ProfileTest extends AppTestBase {
 
     private static final String TUTORIAL_1 = "یک خدمت را انتخاب کنید، هدف را وارد کنید و سفارش را تایید کنید. مبلغ از کیف پول شما کسر می شود.";
     private static final String TUTORIAL_2 = "در کیف پول روی افزایش اعتبار بزنید، یک بسته را انتخاب کنید و پرداخت را کامل کنید.";
-    private static int next;
-
-    /** A user the backend knows only for this test (no email), signed in. */
-    private static String freshUser(String first, String last) {
-        String mobile;
-        do {
-            mobile = String.format("0937%07d", (System.nanoTime() / 1000 + next++) % 10_000_000);
-        } while (server.hasUser(mobile));
-        server.addUser(mobile, first, last, 0);
-        signIn(mobile);
-        return mobile;
-    }
-
-    private static MainActivity openMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
-        waitFor(() -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.container)));
-        return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.container));
-    }
 
     private static ProfileFragment openProfile(MainActivity main) {
         MainActivity.bottomNavigation.setSelectedItemId(R.id.profile);
         return shown(main, ProfileFragment.class);
-    }
-
-    /** Lets frames run until the list shows at least n rows, and returns row i's view. */
-    private static View row(RecyclerView list, int n, int i) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getAdapter() != null && list.getChildCount() >= n;
-        });
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static EditProfileFragment openEdit(MainActivity main) {
@@ -97,12 +48,12 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void profileShowsNameAndMobileAndOpensPolicyFaqAndEdit() {
-        String mobile = freshUser("مریم", "رضایی 3");
+        String mobile = freshUser("مریم", "رضایی 3", 0);
         MainActivity main = openMain();
         ProfileFragment profile = openProfile(main);
         waitFor(() -> profile.mobileText.getText().length() > 0);
         assertEquals("مریم رضایی ۳", profile.fullNameText.getText().toString());
-        assertEquals(persian(mobile), profile.mobileText.getText().toString());
+        assertEquals(fa(mobile), profile.mobileText.getText().toString());
 
         profile.privacyText.performClick();
         Intent policy = shadowOf(main).getNextStartedActivity();
@@ -130,7 +81,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void editProfileLoadsTheFieldsAndAGoodSaveIsStoredAndGoesBack() {
-        String mobile = freshUser("آرش", "نوری");
+        String mobile = freshUser("آرش", "نوری", 0);
         MainActivity main = openMain();
         EditProfileFragment edit = openEdit(main);
         assertEquals("آرش", edit.firstNameInput.getText().toString());
@@ -150,7 +101,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void editProfileRequiresNameAndMobileAndShowsAFailure() {
-        String mobile = freshUser("آرش", "نوری");
+        String mobile = freshUser("آرش", "نوری", 0);
         MainActivity main = openMain();
         EditProfileFragment edit = openEdit(main);
         server.clearRequests();
@@ -175,7 +126,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void faqRowsAreNumberedAndTheirToggleShowsAndHidesTheAnswer() {
-        freshUser("آرش", "نوری");
+        freshUser("آرش", "نوری", 0);
         MainActivity main = openMain();
         openProfile(main).faqButton.performClick();
         FaqFragment faq = shown(main, FaqFragment.class);
@@ -197,7 +148,7 @@ public class ProfileTest extends AppTestBase {
 
     @Test
     public void aFailedFaqAnswerShowsNoData() {
-        freshUser("آرش", "نوری");
+        freshUser("آرش", "نوری", 0);
         MainActivity main = openMain();
         ProfileFragment profile = openProfile(main);
         server.failNext("faqs");
@@ -237,10 +188,4 @@ public class ProfileTest extends AppTestBase {
         assertTrue(title, title.equals("ثبت سفارش") || title.equals("افزایش اعتبار"));
     }
 
-    /** Persian digits, to compare with what the screens show. */
-    private static String persian(String latin) {
-        StringBuilder out = new StringBuilder();
-        for (char c : latin.toCharArray()) out.append(c >= '0' && c <= '9' ? (char) ('۰' + (c - '0')) : c);
-        return out.toString();
-    }
 }

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -13,11 +12,6 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
-
-import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import app.fragments.AddWalletFragment;
 import app.fragments.RewardFragment;
@@ -48,51 +42,15 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(qualifiers = "w360dp-h800dp")
 public class WalletTest extends AppTestBase {
 
-    private static int next;
-
     @After
     public void resetGateway() {
         g_2.answerPaid = false;
         g_2.a = null;
     }
 
-    /** A user the backend knows only for this test, signed in. */
-    private static String freshUser(String first, String last, long wallet) {
-        String mobile;
-        do {
-            mobile = String.format("0936%07d", (System.nanoTime() / 1000 + next++) % 10_000_000);
-        } while (server.hasUser(mobile));
-        server.addUser(mobile, first, last, wallet);
-        signIn(mobile);
-        return mobile;
-    }
-
-    private static MainActivity openMain() {
+    private static MainActivity openMainWithoutPayment() {
         MainActivity.paymentRequest = null;
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    private static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
-        waitFor(() -> type.isInstance(main.getSupportFragmentManager().findFragmentById(R.id.container)));
-        return type.cast(main.getSupportFragmentManager().findFragmentById(R.id.container));
-    }
-
-    /** Lets frames run until the list shows at least n rows, and returns row i's view. */
-    private static View row(RecyclerView list, int n, int i) {
-        waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            return list.getAdapter() != null && list.getChildCount() >= n;
-        });
-        return list.findViewHolderForAdapterPosition(i).itemView;
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static void confirm() {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        return openMain();
     }
 
     /** A call to the backend as the app would make it, to give a user some history. */
@@ -134,7 +92,7 @@ public class WalletTest extends AppTestBase {
         String pay = call("user/submitmiddleware", token, "{\"id\":\"1\"}");
         call("user/increasegoogleplay", token, "{\"developerpayload\":\"" + pay + "\",\"date\":\"2024-03-06 10:00:00\",\"text\":\"بسته 10\"}");
 
-        MainActivity main = openMain();
+        MainActivity main = openMainWithoutPayment();
         MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_wallet);
         WalletFragment wallet = shown(main, WalletFragment.class);
         waitFor(() -> wallet.walletView.getText().length() > 0);
@@ -163,7 +121,7 @@ public class WalletTest extends AppTestBase {
     @Test
     public void expiredLoginOnWalletShowsNoHistoryAndItsDialogRestarts() {
         AppLoader.appPreferences.prefs.edit().putString("TOKEN", "expired").commit();
-        MainActivity main = openMain();
+        MainActivity main = openMainWithoutPayment();
         MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_wallet);
         WalletFragment wallet = shown(main, WalletFragment.class);
         waitForDialog("اعتبار ورود شما منقضی شده است");
@@ -240,7 +198,7 @@ public class WalletTest extends AppTestBase {
     @Test
     public void buyingAPackageReturnsThroughTheGatewayAndAnUnpaidAnswerCreditsNothing() {
         String mobile = freshUser("نوید", "صالحی", 0);
-        MainActivity main = openMain();
+        MainActivity main = openMainWithoutPayment();
         Intent gateway = buy(main, openAddCredit(main), "۵۵,۰۰۰");
         assertEquals("pack_50", AppLoader.appPreferences.prefs.getString("LAST_SKU", null));
         assertEquals("55000", AppLoader.appPreferences.prefs.getString("LAST_AMOUNT", null));
@@ -261,7 +219,7 @@ public class WalletTest extends AppTestBase {
     @Test
     public void aPaidReturnCreditsThePackageWithItsGiftOnceAndThenAnswersPayedBefore() {
         String mobile = freshUser("نوید", "صالحی", 0);
-        MainActivity main = openMain();
+        MainActivity main = openMainWithoutPayment();
         AddWalletFragment add = openAddCredit(main);
         add.codeInput.setText("GIFT20");
         add.checkButton.performClick();
@@ -291,7 +249,7 @@ public class WalletTest extends AppTestBase {
                 listener.a(-9, null, null, null);
             }
         };
-        MainActivity main = openMain();
+        MainActivity main = openMainWithoutPayment();
         AddWalletFragment add = openAddCredit(main);
         waitFor(() -> MainActivity.paymentRequest != null);
 
@@ -309,7 +267,7 @@ public class WalletTest extends AppTestBase {
     @Test
     public void dailyRewardFromTheDrawerCreditsOnceADay() {
         String mobile = freshUser("لیلا", "امینی", 5_000);
-        MainActivity main = openMain();
+        MainActivity main = openMainWithoutPayment();
         MainActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_reward, 0);
         RewardFragment reward = shown(main, RewardFragment.class);
 
@@ -323,7 +281,7 @@ public class WalletTest extends AppTestBase {
     @Test
     public void rewardClaimedTwiceADayOrFailingShowsItsMessage() {
         String mobile = freshUser("لیلا", "امینی", 5_000);
-        MainActivity main = openMain();
+        MainActivity main = openMainWithoutPayment();
         MainActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_reward, 0);
         RewardFragment reward = shown(main, RewardFragment.class);
         reward.rewardButton.performClick();
