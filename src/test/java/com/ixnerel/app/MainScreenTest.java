@@ -57,9 +57,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void openingShowsProfileNameFontsHomeAndSetsUpPayment() {
-        String mobile = "09125550001";
-        server.addUser(mobile, "سارا", "احمدی", 0);
-        signIn(mobile);
+        String mobile = freshUser("سارا", "احمدی", 0);
         MainActivity.paymentRequest = null;
         MainActivity main = openMain();
         TextView header = MainActivity.navigationView.getHeaderView(0).findViewById(R.id.menu_name);
@@ -127,9 +125,8 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void logoutEndsTokenOnBackendAndClearsSessionOnConfirm() {
-        String mobile = "09125550002";
-        server.addUser(mobile, "رضا", "کریمی", 0);
-        String token = signIn(mobile);
+        String mobile = freshUser("رضا", "کریمی", 0);
+        String token = AppLoader.appPreferences.prefs.getString("TOKEN", "");
         MainActivity main = openMain();
         quiet();
         MainActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_logout, 0);

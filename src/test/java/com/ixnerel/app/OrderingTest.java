@@ -32,6 +32,7 @@ import app.fragments.SubCategoryFragment;
 import app.fragments.SubmitOrderFragment;
 import app.fragments.TutorialDetailFragment;
 import app.fragments.TutorialFragment;
+import com.ixnerel.app.Utils.AppLoader;
 import core.network.ApiClient;
 import likestan.app.R;
 
@@ -67,8 +68,7 @@ public class OrderingTest extends AppTestBase {
 
     @Test
     public void homeShowsUserWalletAndEverySectionOpensItsScreen() {
-        server.addUser("09125550101", "مینا", "رستمی", 1500000);
-        signIn("09125550101");
+        freshUser("مینا", "رستمی", 1500000);
         MainActivity main = openMain();
         quiet();
         HomeFragment home = (HomeFragment) shown(main);
@@ -179,9 +179,7 @@ public class OrderingTest extends AppTestBase {
 
     @Test
     public void sendingAnOrderDebitsTheWalletAndRestarts() {
-        String mobile = "09125550102";
-        server.addUser(mobile, "نیما", "صادقی", 100000);
-        signIn(mobile);
+        String mobile = freshUser("نیما", "صادقی", 100000);
         MainActivity main = openMain();
         quiet();
         row(openProductsOf11(main).recyclerView, 0).findViewById(R.id.card_view).performClick();
@@ -218,9 +216,7 @@ public class OrderingTest extends AppTestBase {
         press(waitForDialog("باید ابتدا به حساب کاربری خود وارد شوید"), DialogInterface.BUTTON_POSITIVE);
         assertEquals(EnterActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
 
-        String mobile = "09125550103";
-        server.addUser(mobile, "لیلا", "نوری", 10000);
-        signIn(mobile);
+        String mobile = freshUser("لیلا", "نوری", 10000);
         MainActivity main = openMain();
         quiet();
         home = (HomeFragment) shown(main);
@@ -260,9 +256,8 @@ public class OrderingTest extends AppTestBase {
 
     @Test
     public void orderHistoryListsOrdersAndOpensTheirDetails() throws Exception {
-        String mobile = "09125550104";
-        server.addUser(mobile, "امید", "فرهادی", 200000);
-        String token = signIn(mobile);
+        String mobile = freshUser("امید", "فرهادی", 200000);
+        String token = AppLoader.appPreferences.prefs.getString("TOKEN", "");
         ApiService api = ApiClient.getRetrofit().create(ApiService.class);
         api.submitOrder("Bearer " + token, order("500 لایک", "500#1000", 30000, "yes", "2024-03-05 14:20:00")).execute();
         api.submitOrder("Bearer " + token, order("1 دامنه", "1", 12500, "no", "2024-04-01 09:00:00")).execute();
@@ -299,8 +294,7 @@ public class OrderingTest extends AppTestBase {
 
     @Test
     public void noOrdersOrFailedHistoryShowNoData() {
-        server.addUser("09125550105", "بی", "سفارش", 0);
-        signIn("09125550105");
+        freshUser("بی", "سفارش", 0);
         MainActivity main = openMain();
         quiet();
         MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_cart);
