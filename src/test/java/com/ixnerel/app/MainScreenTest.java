@@ -57,7 +57,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void openingShowsProfileNameFontsHomeAndSetsUpPayment() {
-        String mobile = freshUser("سارا", "احمدی", 0);
+        freshUser("سارا", "احمدی", 0);
         MainActivity.paymentRequest = null;
         MainActivity main = openMain();
         TextView header = MainActivity.navigationView.getHeaderView(0).findViewById(R.id.menu_name);
@@ -125,7 +125,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void logoutEndsTokenOnBackendAndClearsSessionOnConfirm() {
-        String mobile = freshUser("رضا", "کریمی", 0);
+        freshUser("رضا", "کریمی", 0);
         String token = AppLoader.appPreferences.prefs.getString("TOKEN", "");
         MainActivity main = openMain();
         quiet();
