@@ -148,9 +148,19 @@ public class OrderingTest extends AppTestBase {
 
         row(parents.recyclerView, 1).findViewById(R.id.card_view).performClick();
         quiet();
-        SubCategoryFragment noSubs = (SubCategoryFragment) shown(main);
-        assertEquals("خدمات وب", noSubs.titleText.getText().toString());
-        assertEquals(View.VISIBLE, noSubs.noDataText.getVisibility());
+        SubCategoryFragment webSubs = (SubCategoryFragment) shown(main);
+        assertEquals("خدمات وب", webSubs.titleText.getText().toString());
+        assertEquals("دامنه", text(row(webSubs.recyclerView, 0), R.id.titleCategory));
+        row(webSubs.recyclerView, 0).findViewById(R.id.card_view).performClick();
+        quiet();
+        assertEquals("ثبت یک دامنه", text(row(((ProductsFragment) shown(main)).recyclerView, 0), R.id.serviceText));
+        main.onBackPressed();
+        main.onBackPressed();
+        quiet();
+        server.failNext("category/parent/2");
+        row(parents.recyclerView, 1).findViewById(R.id.card_view).performClick();
+        quiet();
+        assertEquals(View.VISIBLE, ((SubCategoryFragment) shown(main)).noDataText.getVisibility());
         main.onBackPressed();
         quiet();
 
