@@ -66,6 +66,7 @@ public class WalletTest extends AppTestBase {
         shown(main, WalletFragment.class).addWalletView.performClick();
         AddWalletFragment add = shown(main, AddWalletFragment.class);
         row(add.recyclerView, 3, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600)); // the VIP package moves before a user acts
         return add;
     }
 
@@ -137,7 +138,6 @@ public class WalletTest extends AppTestBase {
     public void addCreditListsPackagesWithVipMovedToTop() {
         freshUser("مینا", "رحیمی", 0);
         AddWalletFragment add = openAddCredit(openMain());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         ShopAdapter adapter = (ShopAdapter) add.recyclerView.getAdapter();
         assertEquals("yes", adapter.items.get(0).downloadUrl);
         View vip = row(add.recyclerView, 3, 0);
@@ -173,6 +173,7 @@ public class WalletTest extends AppTestBase {
         add.codeInput.setText("GIFT20");
         add.checkButton.performClick();
         waitFor(() -> add.giftPercentText.getVisibility() == View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("کد هدیه ۲۰ درصدی بر روی تمامی بسته ها اعمال شد", add.giftPercentText.getText().toString());
         assertEquals(View.VISIBLE, add.resetText.getVisibility());
         ShopAdapter gifted = (ShopAdapter) add.recyclerView.getAdapter();
