@@ -46,6 +46,7 @@ public final class ShopServer {
     private final List<String> requests = new ArrayList<>();
     private final Map<String, JsonObject> lastBodies = new HashMap<>();
     private final Set<String> failNext = new HashSet<>();
+    private final Set<String> emptyNext = new HashSet<>();
     private final Map<String, BiFunction<JsonObject, JsonObject, Reply>> signedIn = new HashMap<>();
     private byte[] png;
 
@@ -166,6 +167,11 @@ public final class ShopServer {
         failNext.add(path);
     }
 
+    /** The next call to this path answers 200 with "{}", a reply that lacks every field the app reads. */
+    public synchronized void emptyNext(String path) {
+        emptyNext.add(path);
+    }
+
     /** Every call so far as "METHOD path", e.g. "POST user/checkentity". */
     public synchronized List<String> requests() {
         return new ArrayList<>(requests);
@@ -196,16 +202,19 @@ public final class ShopServer {
                 for (Map.Entry<String, String> e : form.entrySet()) body.addProperty(e.getKey(), e.getValue());
             }
             boolean fail;
+            boolean empty;
             synchronized (this) {
                 requests.add(method + " " + path);
                 if (body != null) lastBodies.put(path, body);
                 fail = failNext.remove(path);
+                empty = emptyNext.remove(path);
             }
             if (method.equals("GET") && path.startsWith("images/")) {
                 send(ex, 200, "image/png", png());
                 return;
             }
             Reply r = fail ? Reply.text(500, "FAILED")
+                    : empty ? Reply.json(new JsonObject())
                     : route(method, path, ex.getRequestHeaders().getFirst("Authorization"), body);
             String out = r.body.replace("{base}", baseUrl());
             send(ex, r.status, r.type, out.getBytes(StandardCharsets.UTF_8));

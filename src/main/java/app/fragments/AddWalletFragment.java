@@ -96,8 +96,8 @@ public class AddWalletFragment extends BaseFragment {
      */
     public void loadItems(int gift) {
         // Cleared before the request so that a reload replaces the list rather than appending to
-        // it.
-        items.clear();
+        // it: a new list, as the adapter on screen still holds the old one.
+        items = new ArrayList<>();
         if (gift == 0) {
             resetText.setVisibility(View.GONE);
         } else {
@@ -157,6 +157,8 @@ public class AddWalletFragment extends BaseFragment {
                         MainApplication.dismissProgress();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        MainApplication.dismissProgress();
+                        MainApplication.showServerError(f());
                     }
 
                 } else {
@@ -206,7 +208,7 @@ public class AddWalletFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (MainActivity.drawerLayout.m(Gravity.END)) {
-                    MainActivity.drawerLayout.b(Gravity.START);
+                    MainActivity.drawerLayout.b(Gravity.END);
                 } else {
                     MainActivity.drawerLayout.q(Gravity.END);
                 }

@@ -74,6 +74,8 @@ public class CartOrdersCallback implements Callback<ResponseBody> {
                 fragment.noDataText.setVisibility(View.GONE);
             } catch (JSONException | IOException e) {
                 e.printStackTrace();
+                MainApplication.dismissProgress();
+                MainApplication.showServerError(fragment.f());
             }
         } else {
             // Any non-success response shows noDataText in place of the list.

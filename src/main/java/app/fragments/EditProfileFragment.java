@@ -101,12 +101,16 @@ public class EditProfileFragment extends BaseFragment {
                         AppLoader.mainApp.dismissProgress();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        AppLoader.mainApp.dismissProgress();
+                        AppLoader.mainApp.showServerError(f());
                     }
 
                 } else {
 
                     AppLoader.mainApp.dismissProgress();
 
+                    // A screen left before the reply has no activity to show the dialog on.
+                    if (f() == null) return;
                     AlertDialog.Builder builder = new AlertDialog.Builder(f());
                     final AlertDialog.Builder alertParams = builder;
                     CharSequence message = "اعتبار ورود شما منقضی شده است\n"
@@ -210,7 +214,7 @@ public class EditProfileFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (MainActivity.drawerLayout.m(Gravity.END))
-                    MainActivity.drawerLayout.b(Gravity.START);
+                    MainActivity.drawerLayout.b(Gravity.END);
                 else
                     MainActivity.drawerLayout.q(Gravity.END);
             }

@@ -92,7 +92,7 @@ public class FaqFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (MainActivity.drawerLayout.m(Gravity.END))
-                    MainActivity.drawerLayout.b(Gravity.START);
+                    MainActivity.drawerLayout.b(Gravity.END);
                 else
                     MainActivity.drawerLayout.q(Gravity.END);
             }
@@ -137,6 +137,8 @@ public class FaqFragment extends BaseFragment {
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        AppLoader.mainApp.dismissProgress();
+                        AppLoader.mainApp.showServerError(f());
                     }
 
                 } else {

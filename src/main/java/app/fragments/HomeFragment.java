@@ -164,6 +164,8 @@ public class HomeFragment extends Fragment
                         // expiry dialog.
                         AppLoader.application.dismissProgress();
 
+                        // A screen left before the reply has no activity to show the dialog on.
+                        if (getActivity() == null) return;
                         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(getActivity());
                         dialogBuilder.setMessage("اعتبار ورود شما منقضی شده است\nلطفا مجددا اقدام به ورود به اپلیکیشن نمایید");
                         dialogBuilder.setPositiveButton("تایید", new DialogInterface.OnClickListener() {
@@ -215,7 +217,7 @@ public class HomeFragment extends Fragment
             @Override
             public void onClick(View v) {
                 if (MainActivity.drawerLayout.isDrawerOpen(Gravity.END)) {
-                    MainActivity.drawerLayout.closeDrawer(Gravity.START);
+                    MainActivity.drawerLayout.closeDrawer(Gravity.END);
                 } else {
                     MainActivity.drawerLayout.openDrawer(Gravity.END);
                 }
@@ -511,17 +513,21 @@ public class HomeFragment extends Fragment
                         }
                         catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            AppLoader.application.dismissProgress();
+                            AppLoader.application.showServerError(getActivity());
                         }
                     }
                     else
                     {
                         // A non-2xx settings response shows a server error. All sections keep
                         // their layout state in that case.
+                        AppLoader.application.dismissProgress();
                         AppLoader.application.showServerError(getActivity());
                     }
                 }
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
+                    AppLoader.application.dismissProgress();
                     AppLoader.application.showServerError(getActivity());
                 }
             });

@@ -92,7 +92,7 @@ public class ProductsFragment extends Fragment
             public void onClick(View v) {
                 if (MainActivity.drawerLayout.isDrawerOpen(Gravity.END))
                 {
-                    MainActivity.drawerLayout.closeDrawer(Gravity.START);
+                    MainActivity.drawerLayout.closeDrawer(Gravity.END);
                 }
                 else
                 {
@@ -147,6 +147,8 @@ public class ProductsFragment extends Fragment
                     }
                     catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        AppLoader.application.dismissProgress();
+                        AppLoader.application.showServerError(getActivity());
                     }
                 }
                 else

@@ -186,14 +186,20 @@ public class ProfileFragment extends BaseFragment {
                                 MainApplication.dismissProgress();
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                MainApplication.dismissProgress();
+                                MainApplication.showServerError(f());
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                MainApplication.dismissProgress();
+                                MainApplication.showServerError(f());
                             }
                         } else {
                             // Every response that reaches this branch is handled as an expired
                             // login, and the progress dialog is dismissed before the message is
                             // shown.
                             MainApplication.dismissProgress();
+                            // A screen left before the reply has no activity to show the dialog on.
+                            if (f() == null) return;
                             AlertDialog.Builder UnauthorizadDialog = new AlertDialog.Builder(f());
                             // the builder's parameters are filled in directly
                             AlertDialog.Builder DialogParams = UnauthorizadDialog;
@@ -241,7 +247,7 @@ public class ProfileFragment extends BaseFragment {
                 // drawerLayout is a static field of MainActivity, so this click depends on that
                 // activity having set it.
                 if (MainActivity.drawerLayout.m(GravityCompat.END)) {
-                    MainActivity.drawerLayout.b(GravityCompat.START);
+                    MainActivity.drawerLayout.b(GravityCompat.END);
                 } else MainActivity.drawerLayout.q(GravityCompat.END);
             }
         });

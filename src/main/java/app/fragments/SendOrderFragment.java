@@ -163,6 +163,7 @@ public class SendOrderFragment extends BaseFragment {
                                                             }
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            MainApplication.showServerError(f());
                                                         }
                                                     } else if (!response.isSuccessful()) {
                                                         try {
@@ -210,6 +211,7 @@ public class SendOrderFragment extends BaseFragment {
                                                             }
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            MainApplication.showServerError(f());
                                                         }
                                                         MainApplication.dismissProgress();
                                                     }
@@ -310,6 +312,7 @@ public class SendOrderFragment extends BaseFragment {
                                                             }
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            MainApplication.showServerError(f());
                                                         }
                                                     } else if (!response.isSuccessful()) {
                                                         try {
@@ -356,6 +359,7 @@ public class SendOrderFragment extends BaseFragment {
                                                             }
                                                         } catch (IOException e) {
                                                             e.printStackTrace();
+                                                            MainApplication.showServerError(f());
                                                         }
                                                         MainApplication.dismissProgress();
                                                     }
@@ -425,7 +429,7 @@ public class SendOrderFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (MainActivity.drawerLayout.m(Gravity.END)) {
-                    MainActivity.drawerLayout.b(Gravity.START);
+                    MainActivity.drawerLayout.b(Gravity.END);
                 } else {
                     MainActivity.drawerLayout.q(Gravity.END);
                 }

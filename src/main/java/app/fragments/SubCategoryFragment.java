@@ -92,7 +92,7 @@ public class SubCategoryFragment extends BaseFragment {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 if (MainActivity.drawerLayout.m(Gravity.END)) {
-                    MainActivity.drawerLayout.b(Gravity.START);
+                    MainActivity.drawerLayout.b(Gravity.END);
                 } else {
                     MainActivity.drawerLayout.q(Gravity.END);
                 }
@@ -137,6 +137,8 @@ public class SubCategoryFragment extends BaseFragment {
                         AppLoader.mainApplication.dismissProgress();
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        AppLoader.mainApplication.dismissProgress();
+                        AppLoader.mainApplication.showServerError(f());
                     }
                 } else {
                     // When response.a() is false only the "no data" text appears, and the list

@@ -89,7 +89,7 @@ public class TutorialFragment extends BaseFragment {
             @SuppressLint("WrongConstant")
         public void onClick(View v) {
                 if(MainActivity.drawerLayout.m(Gravity.END)) {
-                    MainActivity.drawerLayout.b(Gravity.START);
+                    MainActivity.drawerLayout.b(Gravity.END);
                 } else {
                     MainActivity.drawerLayout.q(Gravity.END);
                 }
@@ -136,6 +136,8 @@ public class TutorialFragment extends BaseFragment {
 
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        AppLoader.mainApplication.dismissProgress();
+                        AppLoader.mainApplication.showServerError(f());
                     }
                 } else {
                     // When response.a() is false only the "no data" text is shown, and tutorials

@@ -115,14 +115,18 @@ public class WalletFragment extends BaseFragment {
                         // font tags into spans, which is why the text is set as SPANNABLE.
                         String item = "<font color='green'>"+decimalFormat.format(money)+"</font>"+"<font color='#FFFFFF'> تومان "+"</font>";
                         walletView.setText(Html.fromHtml(item), TextView.BufferType.SPANNABLE);
-                        // Dismissed only after every profile field is filled.
+                        // Dismissed once every profile field is filled, or below when one is missing.
                         MainApplication.dismissProgress();
                     }catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        MainApplication.dismissProgress();
+                        MainApplication.showServerError(f());
                     }
                 }else{
                     MainApplication.dismissProgress();
                     String messageFarsi = "اعتبار ورود شما منقضی شده است\nلطفا مجددا اقدام به ورود به اپلیکیشن نمایید";
+                    // A screen left before the reply has no activity to show the dialog on.
+                    if (f() == null) return;
                     AlertDialog.Builder builder = new AlertDialog.Builder(f());
                     AlertDialog.Builder params = builder;
                     params.setMessage(messageFarsi);
@@ -175,7 +179,7 @@ public class WalletFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (MainActivity.drawerLayout.m(Gravity.END)) {
-                    MainActivity.drawerLayout.b(Gravity.START);
+                    MainActivity.drawerLayout.b(Gravity.END);
                 } else {
                     MainActivity.drawerLayout.q(Gravity.END);
                 }
@@ -230,6 +234,8 @@ public class WalletFragment extends BaseFragment {
                         purchasesLayout.setVisibility(View.VISIBLE);
                     } catch (JSONException | IOException e) {
                         e.printStackTrace();
+                        MainApplication.dismissProgress();
+                        MainApplication.showServerError(f());
                     }
                 }
                 else {

@@ -81,9 +81,10 @@ public class CategoryClickListener implements View.OnClickListener {
 
             }
 
-            // On failure only the progress is closed. No fragment opens and no message is shown.
+            // On failure the progress is closed and the server error shown. No fragment opens.
             public void onFailure(Call<ResponseBody> call, Throwable t) {
                 AppLoader.application.dismissProgress();
+                AppLoader.application.showServerError(adapter.activity);
             }
         });
 

@@ -45,6 +45,9 @@ public class FaqAdapter extends RecyclerView.Adapter {
         faqViewHolder.answerView.setText( MainApplication.toPersianDigits(faqItem.value));
         faqViewHolder.numberView.setTypeface(MainApplication.appFont, Typeface.BOLD);
         faqViewHolder.questionView.setTypeface(MainApplication.appFont, Typeface.BOLD);
+        // A recycled holder may still show the row it had expanded: bind starts collapsed.
+        if (faqViewHolder.answerView.getVisibility() == View.VISIBLE)
+            new FaqToggleListener(this, faqViewHolder).onClick(faqViewHolder.toggleImage);
         // A new listener is attached on every bind, so a recycled holder toggles the row it
         // currently shows.
         faqViewHolder.toggleImage.setOnClickListener(new FaqToggleListener(this,faqViewHolder));

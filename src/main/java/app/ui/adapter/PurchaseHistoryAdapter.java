@@ -48,6 +48,8 @@ public class PurchaseHistoryAdapter extends RecyclerView.Adapter {
         // as 15,000, and any other form throws NumberFormatException during binding.
         int price = Integer.parseInt(purchaseItem.firstName);
         purchaseViewHolder.priceView.setText( MainApplication.toPersianDigits(decimalFormat.format(price) + " تومان"));
+        // A recycled holder may still show the icon of the row it had before.
+        purchaseViewHolder.iconView.setImageDrawable(null);
         // Two fixed type labels choose the icon. postalAddress must be non-null, and any other
         // type sets no icon in this method.
         if (purchaseItem.postalAddress.equals("ثبت سفارش")){

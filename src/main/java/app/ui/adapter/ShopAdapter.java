@@ -66,6 +66,9 @@ public class ShopAdapter extends RecyclerView.Adapter {
             Handler handler = new Handler();
             handler.postDelayed(new ItemMoveRunnable(this, listPosition, 0), 500);
         } else if (item.downloadUrl.equals("no")) {
+            // A recycled holder may have shown a featured offer: give back the card's own look.
+            viewHolder.container.setBackgroundResource(R.color.colorPrimary);
+            viewHolder.titleView.setText("");
             String info = "<font color='#FFFFFF'>دریافت </font><font color='green'>" + formatPrice(item.build) + "</font><font color='#FFFFFF'> تومان </font>" +
                     "<font color='#FFFFFF'> با پرداخت </font><font color='green'>" + formatPrice(item.minor) + "</font>" +
                     "<font color='#FFFFFF'> تومان</font>";

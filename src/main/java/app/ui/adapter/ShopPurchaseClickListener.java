@@ -110,8 +110,9 @@ public class ShopPurchaseClickListener implements View.OnClickListener {
 
                         } catch (IOException e) {
                             // If reading the body fails, nothing is stored or launched. The
-                            // progress was already dismissed and no message is shown.
+                            // progress was already dismissed, and the server error is shown.
                             e.printStackTrace();
+                            AppLoader.application.showServerError(adapter.activity);
                         }
                     } else {
                         AppLoader.application.dismissProgress();

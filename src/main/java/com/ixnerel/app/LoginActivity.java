@@ -37,6 +37,7 @@ public class LoginActivity extends AppCompatActivity {
     public TextView sentText;
     public EditText codeInput;
     public AppCompatButton enterButton, resendButton;
+    public CountDownTimer resendTimer;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -118,13 +119,14 @@ public class LoginActivity extends AppCompatActivity {
                 // open after a reply.
                 MainApplication.dismissProgress();
                 if (response.isSuccessful()) {
+                    response.body().close();
                     MainApplication.showMessage(LoginActivity.this, "کد تایید حساب به شماره همراه شما پیامک شد");
 
                     resendButton.setEnabled(false);
                     // The resend button is disabled for 60000 ms and shows the seconds left,
                     // ticking once a second. When the countdown finishes, its label is restored
                     // and it is enabled again.
-                    new CountDownTimer(60000, 1000) {
+                    resendTimer = new CountDownTimer(60000, 1000) {
 
                         public void onTick(long millisUntilFinished) {
 
@@ -155,6 +157,14 @@ public class LoginActivity extends AppCompatActivity {
         });
     }
 
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The countdown keeps no screen that has gone.
+        if (resendTimer != null)
+            resendTimer.cancel();
+    }
 
     @Override
     public void attachBaseContext(Context newBase) {

@@ -26,6 +26,7 @@ import likestan.app.R;
 public class StartActivity extends AppCompatActivity {
 
     public TextView versionText, splashText;
+    public Handler handler;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -54,7 +55,7 @@ public class StartActivity extends AppCompatActivity {
         }
         Log.e("package", getPackageName());
         if (MainApplication.isNetworkAvailable(getApplicationContext())) {
-            Handler handler = new Handler(getMainLooper());
+            handler = new Handler(getMainLooper());
             // After 3500 ms, the LOGIN flag selects the next screen. finish() removes the splash,
             // so back never returns to it.
             handler.postDelayed(new Runnable() {
@@ -75,6 +76,14 @@ public class StartActivity extends AppCompatActivity {
             // Offline, no navigation is scheduled; the splash stays up with the connection error.
             MainApplication.showConnectionError(StartActivity.this);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A splash that is gone routes nowhere.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
     }
 
     @Override

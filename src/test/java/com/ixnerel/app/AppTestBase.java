@@ -1,5 +1,6 @@
 package com.ixnerel.app;
 
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -75,6 +76,13 @@ public abstract class AppTestBase {
         if (dialog == null || !dialog.isShowing()) return "";
         TextView message = dialog.findViewById(android.R.id.message);
         return message == null ? "" : message.getText().toString();
+    }
+
+    /** Waits for the server error, checks that no progress is left under it, and closes it. */
+    static void serverErrorWithoutProgress() {
+        waitForDialog("خطا در ارتباط با سرور اپلیکیشن");
+        assertFalse(MainApplication.progressDialog.isShowing());
+        confirm();
     }
 
     /** Waits for the activity to start another one, and returns that intent. */

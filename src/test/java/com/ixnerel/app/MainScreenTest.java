@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.text.Spanned;
 import android.view.Gravity;
@@ -27,11 +28,18 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.fragments.AddWalletFragment;
 import app.fragments.CartFragment;
+import app.fragments.EditProfileFragment;
+import app.fragments.FaqFragment;
 import app.fragments.HomeFragment;
+import app.fragments.ProductsFragment;
 import app.fragments.ProfileFragment;
 import app.fragments.RewardFragment;
+import app.fragments.SubCategoryFragment;
 import app.fragments.SubmitOrderFragment;
+import app.fragments.TutorialDetailFragment;
+import app.fragments.TutorialFragment;
 import app.fragments.WalletFragment;
 import app.ui.TypefaceSpan2;
 import likestan.app.R;
@@ -53,6 +61,15 @@ public class MainScreenTest extends AppTestBase {
         boolean open = MainActivity.drawerLayout.isDrawerOpen(Gravity.END);
         assertEquals(open, MainActivity.drawerLayout.isDrawerVisible(Gravity.END));
         return open;
+    }
+
+    /** Taps the screen's menu button twice: the drawer opens, then closes. */
+    static void menuTogglesDrawer(MainActivity main, View screen) {
+        View menu = screen.findViewById(R.id.menu_img);
+        menu.performClick();
+        assertTrue(drawerOpenAfterSettling(main));
+        menu.performClick();
+        assertFalse(drawerOpenAfterSettling(main));
     }
 
     @Test
@@ -91,6 +108,18 @@ public class MainScreenTest extends AppTestBase {
         Intent restart = shadowOf(main).getNextStartedActivity();
         assertEquals(StartActivity.class.getName(), restart.getComponent().getClassName());
         assertTrue(main.isFinishing());
+
+        AppLoader.appPreferences.prefs.edit().putBoolean("LOGIN", true).putString("TOKEN", "expired").commit();
+        main = openMain();
+        quiet();
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.profile);
+        quiet();
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.home);
+        main.getSupportFragmentManager().executePendingTransactions();
+        main.onBackPressed();
+        main.getSupportFragmentManager().executePendingTransactions();
+        quiet(); // the home screen's expired answer comes after it was left
+        assertTrue(shown(main) instanceof ProfileFragment);
     }
 
     @Test
@@ -141,20 +170,25 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void menuButtonOpensAndClosesDrawerOnEveryScreen() {
+        freshUser("سارا", "احمدی", 0);
         MainActivity main = openMain();
         quiet();
-        View homeMenu = shown(main).getView().findViewById(R.id.menu_img);
-        homeMenu.performClick();
-        assertTrue(drawerOpenAfterSettling(main));
-        homeMenu.performClick();
-        assertFalse(drawerOpenAfterSettling(main));
-
-        MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_submit);
-        View submitMenu = shown(main).getView().findViewById(R.id.menu_img);
-        submitMenu.performClick();
-        assertTrue(drawerOpenAfterSettling(main));
-        submitMenu.performClick();
-        assertFalse(drawerOpenAfterSettling(main));
+        menuTogglesDrawer(main, shown(main).getView());
+        for (int tab : new int[] {R.id.bottom_submit, R.id.bottom_cart, R.id.bottom_wallet, R.id.profile}) {
+            MainActivity.bottomNavigation.setSelectedItemId(tab);
+            menuTogglesDrawer(main, shown(main).getView());
+        }
+        TutorialDetailFragment tutorial = new TutorialDetailFragment();
+        Bundle args = new Bundle();
+        args.putString("param1", "ثبت سفارش");
+        args.putString("param2", "");
+        tutorial.setArguments(args);
+        for (Fragment screen : new Fragment[] {new FaqFragment(), new RewardFragment(), new AddWalletFragment(), new EditProfileFragment(),
+                new TutorialFragment(), tutorial, new ProductsFragment(), new SubCategoryFragment()}) {
+            main.showFragment(screen);
+            menuTogglesDrawer(main, shown(main).getView());
+        }
+        quiet();
     }
 
     @Test

@@ -131,7 +131,36 @@ public class OrderingTest extends AppTestBase {
         quiet();
         server.failNext("settings");
         MainActivity.bottomNavigation.setSelectedItemId(R.id.home);
-        waitForDialog(SERVER_ERROR);
+        serverErrorWithoutProgress();
+        quiet();
+    }
+
+    @Test
+    public void repliesLackingTheirFieldsCloseTheProgressAndShowTheServerError() {
+        freshUser("نیما", "صادقی", 0);
+        MainActivity main = openMain();
+        quiet();
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.profile);
+        quiet();
+        server.emptyNext("settings");
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.home);
+        serverErrorWithoutProgress();
+        server.emptyNext("category/parent");
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_submit);
+        serverErrorWithoutProgress();
+        server.emptyNext("orders/history");
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_cart);
+        serverErrorWithoutProgress();
+
+        server.emptyNext("products/11");
+        openProductsOf11(main);
+        serverErrorWithoutProgress();
+        main.onBackPressed();
+        main.onBackPressed();
+        quiet();
+        server.emptyNext("category/parent/1");
+        row(((SubmitOrderFragment) shown(main)).recyclerView, 0).findViewById(R.id.card_view).performClick();
+        serverErrorWithoutProgress();
         quiet();
     }
 
@@ -194,6 +223,7 @@ public class OrderingTest extends AppTestBase {
         quiet();
         row(openProductsOf11(main).recyclerView, 0).findViewById(R.id.card_view).performClick();
         SendOrderFragment send = (SendOrderFragment) shown(main);
+        MainScreenTest.menuTogglesDrawer(main, send.getView());
         assertEquals(fa("1000 فالوور اینستاگرام") + "\n" + " قیمت : ۴۵,۰۰۰ تومان ", send.orderInfoText.getText().toString());
         assertEquals(fa("فالوورها تا 72 ساعت ارسال می شوند"), send.serviceHintText.getText().toString());
         assertEquals("نام کاربری پیج", send.targetInput.getHint().toString());
@@ -290,6 +320,7 @@ public class OrderingTest extends AppTestBase {
 
         panel.findViewById(R.id.statusbtn).performClick();
         OrderDetailFragment detail = (OrderDetailFragment) shown(main);
+        MainScreenTest.menuTogglesDrawer(main, detail.getView());
         assertEquals(fa("500 لایک\nکد پیگیری : " + tracking + "\nتعداد : 500 و 1000 عدد\nقیمت : 30,000 تومان"), detail.orderInfoText.getText().toString());
         assertEquals("در انتظار بررسی", detail.serviceHintText.getText().toString());
         assertEquals("۲۰۲۴/۰۳/۰۵", detail.servicePriceText.getText().toString());

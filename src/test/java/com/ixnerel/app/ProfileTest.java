@@ -144,6 +144,34 @@ public class ProfileTest extends AppTestBase {
         holder.toggleImage.performClick();
         assertEquals(View.GONE, holder.answerView.getVisibility());
         assertEquals(Color.WHITE, ((ColorDrawable) holder.layoutView.getBackground()).getColor());
+
+        holder.toggleImage.performClick();
+        faq.recyclerView.getAdapter().onBindViewHolder(holder, 1); // recycled for another question
+        assertEquals(View.GONE, holder.answerView.getVisibility());
+        assertEquals(Color.WHITE, ((ColorDrawable) holder.layoutView.getBackground()).getColor());
+    }
+
+    @Test
+    public void repliesLackingTheirFieldsCloseTheProgressAndShowTheServerError() {
+        freshUser("آرش", "نوری", 0);
+        MainActivity main = openMain();
+        quiet();
+        server.emptyNext("user/profile");
+        ProfileFragment profile = openProfile(main);
+        serverErrorWithoutProgress();
+        server.emptyNext("user/profile");
+        profile.editButton.performClick();
+        serverErrorWithoutProgress();
+        main.onBackPressed();
+        quiet();
+        server.emptyNext("faqs");
+        shown(main, ProfileFragment.class).faqButton.performClick();
+        serverErrorWithoutProgress();
+        main.onBackPressed();
+        quiet();
+        server.emptyNext("tutorials");
+        main.showFragment(new TutorialFragment());
+        serverErrorWithoutProgress();
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.text.Spanned;
@@ -148,6 +149,31 @@ public class WalletTest extends AppTestBase {
             assertTrue(plain, plain.equals("دریافت ۱۰,۰۰۰ تومان با پرداخت ۱۰,۰۰۰ تومان")
                     || plain.equals("دریافت ۵۵,۰۰۰ تومان با پرداخت ۵۰,۰۰۰ تومان"));
         }
+
+        ShopAdapter.ShopViewHolder recycled = (ShopAdapter.ShopViewHolder) add.recyclerView.findViewHolderForAdapterPosition(0);
+        adapter.onBindViewHolder(recycled, 1);
+        assertEquals("", recycled.titleView.getText().toString());
+        assertEquals(context().getColor(R.color.colorPrimary), ((ColorDrawable) recycled.container.getBackground()).getColor());
+    }
+
+    @Test
+    public void repliesLackingTheirFieldsCloseTheProgressAndShowTheServerError() {
+        freshUser("مینا", "رحیمی", 0);
+        MainActivity main = openMainWithoutPayment();
+        quiet();
+        server.emptyNext("user/profile");
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_wallet);
+        serverErrorWithoutProgress();
+        quiet();
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.home);
+        quiet();
+        server.emptyNext("purchases");
+        MainActivity.bottomNavigation.setSelectedItemId(R.id.bottom_wallet);
+        serverErrorWithoutProgress();
+        quiet();
+        server.emptyNext("shop");
+        shown(main, WalletFragment.class).addWalletView.performClick();
+        serverErrorWithoutProgress();
     }
 
     @Test
@@ -173,7 +199,6 @@ public class WalletTest extends AppTestBase {
         add.codeInput.setText("GIFT20");
         add.checkButton.performClick();
         waitFor(() -> add.giftPercentText.getVisibility() == View.VISIBLE);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals("کد هدیه ۲۰ درصدی بر روی تمامی بسته ها اعمال شد", add.giftPercentText.getText().toString());
         assertEquals(View.VISIBLE, add.resetText.getVisibility());
         ShopAdapter gifted = (ShopAdapter) add.recyclerView.getAdapter();
@@ -184,9 +209,11 @@ public class WalletTest extends AppTestBase {
         assertEquals(66_000, earns[2]);
         assertEquals(130_000, earns[3]);
 
-        add.resetText.performClick();
+        add.resetText.performClick(); // before the gifted list's VIP package has moved
         waitFor(() -> add.recyclerView.getAdapter() != gifted && add.recyclerView.getAdapter() != null);
         ShopAdapter plain = (ShopAdapter) add.recyclerView.getAdapter();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals("yes", plain.items.get(0).downloadUrl);
         for (app.model.VersionInfo item : plain.items) earns[item.major] = item.build;
         assertEquals(10_000, earns[1]);
         assertEquals(55_000, earns[2]);

@@ -24,18 +24,8 @@ public class DrawerLayout extends androidx.drawerlayout.widget.DrawerLayout {
         return isDrawerOpen(gravity);
     }
 
-    /**
-     * Closes the open drawer. The menu buttons close with b(Gravity.START) (HomeFragment and
-     * ProductsFragment call closeDrawer(Gravity.START)) while the only drawer is at END, where
-     * androidx would throw "No drawer view found with gravity": closing a side closes the drawer.
-     */
     public void b(int gravity) {
-        closeDrawers();
-    }
-
-    @Override
-    public void closeDrawer(int gravity) {
-        closeDrawers();
+        closeDrawer(gravity);
     }
 
     public void q(int gravity) {
