@@ -208,7 +208,7 @@ public class AddWalletFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (MainActivity.drawerLayout.m(Gravity.END)) {
-                    MainActivity.drawerLayout.b(Gravity.END);
+                    MainActivity.drawerLayout.closeDrawer(Gravity.END);
                 } else {
                     MainActivity.drawerLayout.q(Gravity.END);
                 }

@@ -73,7 +73,7 @@ public class CartFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 if (MainActivity.drawerLayout.m(Gravity.END)) {
-                    MainActivity.drawerLayout.b(Gravity.END);
+                    MainActivity.drawerLayout.closeDrawer(Gravity.END);
                 }
                 else {
                     MainActivity.drawerLayout.q(Gravity.END);

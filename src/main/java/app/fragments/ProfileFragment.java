@@ -247,7 +247,7 @@ public class ProfileFragment extends BaseFragment {
                 // drawerLayout is a static field of MainActivity, so this click depends on that
                 // activity having set it.
                 if (MainActivity.drawerLayout.m(GravityCompat.END)) {
-                    MainActivity.drawerLayout.b(GravityCompat.END);
+                    MainActivity.drawerLayout.closeDrawer(GravityCompat.END);
                 } else MainActivity.drawerLayout.q(GravityCompat.END);
             }
         });

@@ -82,7 +82,7 @@ public class RewardFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (MainActivity.drawerLayout.m(GravityCompat.END)) {
-                    MainActivity.drawerLayout.b(GravityCompat.END);
+                    MainActivity.drawerLayout.closeDrawer(GravityCompat.END);
                 } else MainActivity.drawerLayout.q(GravityCompat.END);
             }
         });

@@ -429,7 +429,7 @@ public class SendOrderFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (MainActivity.drawerLayout.m(Gravity.END)) {
-                    MainActivity.drawerLayout.b(Gravity.END);
+                    MainActivity.drawerLayout.closeDrawer(Gravity.END);
                 } else {
                     MainActivity.drawerLayout.q(Gravity.END);
                 }

@@ -83,7 +83,7 @@ public class SubmitOrderFragment extends BaseFragment {
             @SuppressLint("WrongConstant")
             public void onClick(View v) {
                 if(MainActivity.drawerLayout.m(Gravity.END)) {
-                    MainActivity.drawerLayout.b(Gravity.END);
+                    MainActivity.drawerLayout.closeDrawer(Gravity.END);
                 } else {
                    MainActivity.drawerLayout.q(Gravity.END);
                 }

@@ -89,7 +89,7 @@ public class TutorialFragment extends BaseFragment {
             @SuppressLint("WrongConstant")
         public void onClick(View v) {
                 if(MainActivity.drawerLayout.m(Gravity.END)) {
-                    MainActivity.drawerLayout.b(Gravity.END);
+                    MainActivity.drawerLayout.closeDrawer(Gravity.END);
                 } else {
                     MainActivity.drawerLayout.q(Gravity.END);
                 }

@@ -179,7 +179,7 @@ public class WalletFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (MainActivity.drawerLayout.m(Gravity.END)) {
-                    MainActivity.drawerLayout.b(Gravity.END);
+                    MainActivity.drawerLayout.closeDrawer(Gravity.END);
                 } else {
                     MainActivity.drawerLayout.q(Gravity.END);
                 }

@@ -48,7 +48,7 @@ public class NavigationListener implements NavigationView.OnNavigationItemSelect
             showDialog("آیا مایل به خروج از حساب کاربری خود هستید ؟", "بله",
                     new LogoutClickListener(this), "خیر", new NoOpDialogClickListener(this));
         }
-        MainActivity.drawerLayout.b(GravityCompat.END);
+        MainActivity.drawerLayout.closeDrawer(GravityCompat.END);
         return true;
     }
 

@@ -4,7 +4,8 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * androidx's DrawerLayout under the short names the screens' menu buttons call.
+ * androidx's DrawerLayout with the short names that the screens' menu buttons call for isDrawerOpen
+ * and openDrawer.
  */
 public class DrawerLayout extends androidx.drawerlayout.widget.DrawerLayout {
 
@@ -22,10 +23,6 @@ public class DrawerLayout extends androidx.drawerlayout.widget.DrawerLayout {
 
     public boolean m(int gravity) {
         return isDrawerOpen(gravity);
-    }
-
-    public void b(int gravity) {
-        closeDrawer(gravity);
     }
 
     public void q(int gravity) {
