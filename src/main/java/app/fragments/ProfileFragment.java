@@ -200,9 +200,9 @@ public class ProfileFragment extends BaseFragment {
                             MainApplication.dismissProgress();
                             // A screen left before the reply has no activity to show the dialog on.
                             if (f() == null) return;
-                            AlertDialog.Builder UnauthorizadDialog = new AlertDialog.Builder(f());
+                            AlertDialog.Builder UnauthorizedDialog = new AlertDialog.Builder(f());
                             // the builder's parameters are filled in directly
-                            AlertDialog.Builder DialogParams = UnauthorizadDialog;
+                            AlertDialog.Builder DialogParams = UnauthorizedDialog;
                             DialogParams.setMessage("اعتبار ورود شما منقضی شده است\nلطفا مجددا اقدام به ورود به اپلیکیشن نمایید");
                             CharSequence positiveText = "تایید";
                             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
@@ -221,7 +221,7 @@ public class ProfileFragment extends BaseFragment {
                             };
                             DialogParams.setPositiveButton(positiveText, positiveListener);
                             DialogParams.setCancelable(false);
-                            AlertDialog DialogFrame = UnauthorizadDialog.show();
+                            AlertDialog DialogFrame = UnauthorizedDialog.show();
                             // The message and button views are looked up from DialogFrame, so the
                             // app font can only be applied after it is created.
                             TextView DialogMessage = DialogFrame.findViewById(android.R.id.message);

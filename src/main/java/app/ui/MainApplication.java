@@ -45,16 +45,16 @@ public class MainApplication extends Application{
     }
 
     public static void showMessage(final Context context, String message) {
-        AlertDialog.Builder builder3 = new AlertDialog.Builder(context);
-        builder3.setMessage(message);
-        builder3.setPositiveButton("تایید", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage(message);
+        builder.setPositiveButton("تایید", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder3.setCancelable(false);
+        builder.setCancelable(false);
 
-        AlertDialog dialog3 = builder3.show();
+        AlertDialog dialog3 = builder.show();
         // The views are found by the platform ids for the message and buttons, so the font can
         // only be set once the dialog has been built.
         TextView errorMessage3 = (TextView) dialog3.findViewById(android.R.id.message);
@@ -86,9 +86,9 @@ public class MainApplication extends Application{
      * The context must be an Activity, because both buttons cast it to one.
      */
     public static void showConnectionError(final Context context) {
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
-        builder2.setMessage("خطا در اتصال به اینترنت !\nلطفا اتصال به اینترنت دستگاه خود را بررسی و مجدد امتحان نمایید");
-        builder2.setPositiveButton("تلاش مجدد", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("خطا در اتصال به اینترنت !\nلطفا اتصال به اینترنت دستگاه خود را بررسی و مجدد امتحان نمایید");
+        builder.setPositiveButton("تلاش مجدد", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Retry finishes the activity and restarts it with its original intent, so its
@@ -98,14 +98,14 @@ public class MainApplication extends Application{
                 context.startActivity(intent);
             }
         });
-        builder2.setCancelable(false);
-        builder2.setNegativeButton("خروج", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setNegativeButton("خروج", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((Activity) context).finish();
             }
         });
-        AlertDialog dialog2 = builder2.show();
+        AlertDialog dialog2 = builder.show();
 
         TextView errorMessage = (TextView) dialog2.findViewById(android.R.id.message);
         TextView tryAgain = (TextView) dialog2.findViewById(android.R.id.button1);
@@ -116,21 +116,21 @@ public class MainApplication extends Application{
     }
 
     public static void showServerError(final Context context) {
-        AlertDialog.Builder builder2 = new AlertDialog.Builder(context);
-        builder2.setMessage("خطا در ارتباط با سرور اپلیکیشن !\nابتدا فیلترشکن دستگاه تان را غیرفعال کرده و سپس اقدام به استفاده از برنامه نمونه کنید .\nدر صورت عدم رفع خطا با پشتیبانی نمونه تماس بگیرید .");
-        builder2.setPositiveButton("تایید", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("خطا در ارتباط با سرور اپلیکیشن !\nابتدا فیلترشکن دستگاه تان را غیرفعال کرده و سپس اقدام به استفاده از برنامه نمونه کنید .\nدر صورت عدم رفع خطا با پشتیبانی نمونه تماس بگیرید .");
+        builder.setPositiveButton("تایید", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder2.setCancelable(false);
-        builder2.setNegativeButton("خروج", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setNegativeButton("خروج", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 ((Activity) context).finish();
             }
         });
-        AlertDialog dialog2 = builder2.show();
+        AlertDialog dialog2 = builder.show();
 
         TextView errorMessage = (TextView) dialog2.findViewById(android.R.id.message);
         TextView tryAgain = (TextView) dialog2.findViewById(android.R.id.button1);
@@ -148,10 +148,10 @@ public class MainApplication extends Application{
     }
 
     public static void showLoginRequired(final Context context) {
-        AlertDialog.Builder builder3 = new AlertDialog.Builder(context);
-        builder3.setMessage("کاربر گرامی برای استفاد کامل از خدمات اپلیکیشن مانند ثبت سفارش ،" +
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setMessage("کاربر گرامی برای استفاد کامل از خدمات اپلیکیشن مانند ثبت سفارش ،" +
                 " مشاهده سفارشات اخیر و ... باید ابتدا به حساب کاربری خود وارد شوید یا ثبت نام کنید");
-        builder3.setPositiveButton("تایید", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("تایید", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 final Intent intent = new Intent(context, EnterActivity.class);
@@ -162,15 +162,15 @@ public class MainApplication extends Application{
                 ((Activity)context).finish();
             }
         });
-        builder3.setCancelable(false);
-        builder3.setNegativeButton("لغو", new DialogInterface.OnClickListener() {
+        builder.setCancelable(false);
+        builder.setNegativeButton("لغو", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        AlertDialog dialog3 = builder3.show();
+        AlertDialog dialog3 = builder.show();
         TextView errorMessage3 = (TextView) dialog3.findViewById(android.R.id.message);
         TextView yesBtn3 = (TextView) dialog3.findViewById(android.R.id.button1);
         TextView noBtn3 = (TextView) dialog3.findViewById(android.R.id.button2);

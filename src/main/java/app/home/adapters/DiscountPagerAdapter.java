@@ -94,11 +94,11 @@ public class DiscountPagerAdapter extends PagerAdapter {
                 bundle.putString("submit_to_smart_panel", product.stock);
                 bundle.putString("smartpanel_id", product.url);
                 someFragment.setArguments(bundle);
-                FragmentManager transaction = mainActivity.getSupportFragmentManager();
-                FragmentTransaction ca = transaction.beginTransaction();
-                ca.replace(R.id.container, someFragment);
-                ca.addToBackStack(null);
-                ca.commit();
+                FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+                fragmentTransaction.replace(R.id.container, someFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
         return view;

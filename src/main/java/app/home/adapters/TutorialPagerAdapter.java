@@ -59,8 +59,8 @@ public class TutorialPagerAdapter extends PagerAdapter {
             @Override
             public void onClick(View v) {
                 FragmentActivity mainActivity = (FragmentActivity) context;
-                FragmentManager transaction = mainActivity.getSupportFragmentManager();
-                FragmentTransaction ca = transaction.beginTransaction();
+                FragmentManager fragmentManager = mainActivity.getSupportFragmentManager();
+                FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 
                 String tempParam = tutorial.imageUrl;
                 String tempParam2 = tutorial.subtitle;
@@ -70,9 +70,9 @@ public class TutorialPagerAdapter extends PagerAdapter {
                 bundle.putString("param1", tempParam);
                 bundle.putString("param2", tempParam2);
                 someFragment.setArguments(bundle);
-                ca.replace(R.id.container, someFragment);
-                ca.addToBackStack(null);
-                ca.commit();
+                fragmentTransaction.replace(R.id.container, someFragment);
+                fragmentTransaction.addToBackStack(null);
+                fragmentTransaction.commit();
             }
         });
 

@@ -48,10 +48,10 @@ public class ProfileLoadCallback implements Callback<ResponseBody> {
             }
         } else {
             // session expired: ask the user to log in again
-            AlertDialog.Builder builder2 = new AlertDialog.Builder(activity);
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             CharSequence message = "اعتبار ورود شما منقضی شده است\n" +
                     "لطفا مجددا اقدام به ورود به اپلیکیشن نمایید";
-            builder2.setMessage(message);
+            builder.setMessage(message);
             CharSequence positiveText = "تایید";
             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                 @Override
@@ -66,9 +66,9 @@ public class ProfileLoadCallback implements Callback<ResponseBody> {
                     activity.finish();
                 }
             };
-            builder2.setPositiveButton(positiveText, positiveListener);
-            builder2.setCancelable(false);
-            AlertDialog alert = builder2.show();
+            builder.setPositiveButton(positiveText, positiveListener);
+            builder.setCancelable(false);
+            AlertDialog alert = builder.show();
             TextView messageText2 = (TextView) alert.findViewById(android.R.id.message);
             TextView b = (TextView) alert.findViewById(android.R.id.button1);
             messageText2.setTypeface(MainApplication.appFont);

@@ -232,8 +232,8 @@ public class MainActivity extends AppCompatActivity {
         // Settings, payment setup and the update check all run only when the network is reported
         // available. Offline, the payment fields keep their previous values.
         if (MainApplication.isNetworkAvailable(getApplicationContext())) {
-            ApiService plansService = ApiClient.getRetrofit().create(ApiService.class);
-            plansService.getSettings().enqueue(new Callback<ResponseBody>() {
+            ApiService settingsService = ApiClient.getRetrofit().create(ApiService.class);
+            settingsService.getSettings().enqueue(new Callback<ResponseBody>() {
                 @Override
                 public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                     if (response.isSuccessful()) {
@@ -405,8 +405,8 @@ public class MainActivity extends AppCompatActivity {
      * Each call builds and commits a new transaction on l() for R.id.container.
      */
     public void showFragment(Fragment fragment) {
-        FragmentManager futurePersonFragmentStoreFragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = futurePersonFragmentStoreFragmentManager.beginTransaction();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         fragmentTransaction.replace(R.id.container, fragment);
         fragmentTransaction.addToBackStack(null);
         fragmentTransaction.commit();
