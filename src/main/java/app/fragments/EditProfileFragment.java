@@ -112,10 +112,9 @@ public class EditProfileFragment extends BaseFragment {
                     // A screen left before the reply has no activity to show the dialog on.
                     if (f() == null) return;
                     AlertDialog.Builder builder = new AlertDialog.Builder(f());
-                    final AlertDialog.Builder alertParams = builder;
                     CharSequence message = "اعتبار ورود شما منقضی شده است\n"
                             + "لطفا مجددا اقدام به ورود به اپلیکیشن نمایید";
-                    alertParams.setMessage(message);
+                    builder.setMessage(message);
                     DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -128,9 +127,8 @@ public class EditProfileFragment extends BaseFragment {
                             f().finish();
                         }
                     };
-                    CharSequence positiveText = "تایید";
-                    alertParams.setPositiveButton(positiveText, dialogClickListener);
-                    alertParams.setCancelable(false);
+                    builder.setPositiveButton("تایید", dialogClickListener);
+                    builder.setCancelable(false);
                     final AlertDialog dialog = builder.show();
                     TextView messageTv = (TextView) dialog.findViewById(android.R.id.message);
                     TextView messageTv2 = (TextView) dialog.findViewById(android.R.id.button1);

@@ -202,9 +202,7 @@ public class ProfileFragment extends BaseFragment {
                             if (f() == null) return;
                             AlertDialog.Builder UnauthorizedDialog = new AlertDialog.Builder(f());
                             // the builder's parameters are filled in directly
-                            AlertDialog.Builder DialogParams = UnauthorizedDialog;
-                            DialogParams.setMessage("اعتبار ورود شما منقضی شده است\nلطفا مجددا اقدام به ورود به اپلیکیشن نمایید");
-                            CharSequence positiveText = "تایید";
+                            UnauthorizedDialog.setMessage("اعتبار ورود شما منقضی شده است\nلطفا مجددا اقدام به ورود به اپلیکیشن نمایید");
                             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -219,8 +217,8 @@ public class ProfileFragment extends BaseFragment {
                                     f().finish();
                                 }
                             };
-                            DialogParams.setPositiveButton(positiveText, positiveListener);
-                            DialogParams.setCancelable(false);
+                            UnauthorizedDialog.setPositiveButton("تایید", positiveListener);
+                            UnauthorizedDialog.setCancelable(false);
                             AlertDialog DialogFrame = UnauthorizedDialog.show();
                             // The message and button views are looked up from DialogFrame, so the
                             // app font can only be applied after it is created.

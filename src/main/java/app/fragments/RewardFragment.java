@@ -113,11 +113,9 @@ public class RewardFragment extends BaseFragment {
                                         String Credit = response.body().string();
                                         AlertDialog.Builder RewardDialog = new AlertDialog.Builder(f());
                                         // the builder's parameters are filled in directly
-                                        AlertDialog.Builder DialogParams = RewardDialog;
                                         // toPersianDigits runs over the whole sentence, so the
                                         // credit amount is converted along with it.
-                                        DialogParams.setMessage(MainApplication.toPersianDigits("مبلغ "+ Credit +" تومان به عنوان اعتبار هدیه به حساب شما افزوده شد ."));
-                                        CharSequence positiveText = "تایید";
+                                        RewardDialog.setMessage(MainApplication.toPersianDigits("مبلغ "+ Credit +" تومان به عنوان اعتبار هدیه به حساب شما افزوده شد ."));
                                         DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
@@ -130,8 +128,8 @@ public class RewardFragment extends BaseFragment {
                                                 f().finish();
                                             }
                                         };
-                                        DialogParams.setPositiveButton(positiveText, positiveListener);
-                                        DialogParams.setCancelable(false);
+                                        RewardDialog.setPositiveButton("تایید", positiveListener);
+                                        RewardDialog.setCancelable(false);
                                         AlertDialog DialogFrame = RewardDialog.show();
                                         TextView DialogMessage = DialogFrame.findViewById(android.R.id.message);
                                         TextView DialogButton = DialogFrame.findViewById(android.R.id.button1);

@@ -32,7 +32,6 @@ import core.network.ApiClient;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 
 import okhttp3.ResponseBody;
@@ -120,8 +119,7 @@ public class SendOrderFragment extends BaseFragment {
                                             jsonparam.addProperty("order_date", t.Q());
                                             // price is stored as a JSON number, or JSON null when absent
                                             Integer price = servicePrice;
-                                            JsonElement priceElement = price == null ? JsonNull.INSTANCE : new JsonPrimitive(price);
-                                            jsonparam.add("price", priceElement);
+                                            jsonparam.add("price", price == null ? JsonNull.INSTANCE : new JsonPrimitive(price));
                                             jsonparam.addProperty("order_desc", args.getString("text"));
                                             jsonparam.addProperty("gate", "زرین پال");
                                             jsonparam.addProperty("smartpanel_service_id", args.getString("smartpanel_service_id"));
@@ -190,10 +188,9 @@ public class SendOrderFragment extends BaseFragment {
                                                                 boolean cancelable =
                                                                         false;
                                                                 alert.setCancelable(cancelable);
-                                                                CharSequence negativeText = "لغو";
                                                                 DialogInterface.OnClickListener negativeListener =
                                                                         (dialog, which) -> {};
-                                                                alert.setNegativeButton(negativeText, negativeListener);
+                                                                alert.setNegativeButton("لغو", negativeListener);
 
                                                                 AlertDialog dialog = alert.show();
 
@@ -269,8 +266,7 @@ public class SendOrderFragment extends BaseFragment {
                                             jsonparam.addProperty("order_date", t.Q());
                                             // price is stored as a JSON number, or JSON null when absent
                                             Integer price = servicePrice;
-                                            JsonElement priceElement = price == null ? JsonNull.INSTANCE : new JsonPrimitive(price);
-                                            jsonparam.add("price", priceElement);
+                                            jsonparam.add("price", price == null ? JsonNull.INSTANCE : new JsonPrimitive(price));
                                             jsonparam.addProperty("order_desc", args.getString("text"));
                                             jsonparam.addProperty("gate", "زرین پال");
                                             jsonparam.addProperty("smartpanel_service_id",args.getString("smart_panel_service_id"));
@@ -338,10 +334,9 @@ public class SendOrderFragment extends BaseFragment {
                                                                 boolean cancelable =
                                                                         false;
                                                                 alert.setCancelable(cancelable);
-                                                                CharSequence negativeText = "لغو";
                                                                 DialogInterface.OnClickListener negativeListener =
                                                                         (dialog, which) -> {};
-                                                                alert.setNegativeButton(negativeText, negativeListener);
+                                                                alert.setNegativeButton("لغو", negativeListener);
 
                                                                 AlertDialog dialog = alert.show();
 

@@ -128,8 +128,7 @@ public class WalletFragment extends BaseFragment {
                     // A screen left before the reply has no activity to show the dialog on.
                     if (f() == null) return;
                     AlertDialog.Builder builder = new AlertDialog.Builder(f());
-                    AlertDialog.Builder params = builder;
-                    params.setMessage(messageFarsi);
+                    builder.setMessage(messageFarsi);
                     DialogInterface.OnClickListener confirmListener = new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
@@ -143,9 +142,8 @@ public class WalletFragment extends BaseFragment {
                             f().finish();
                         }
                     };
-                    CharSequence positiveText = "تایید";
-                    params.setPositiveButton(positiveText, confirmListener);
-                    params.setCancelable(false);
+                    builder.setPositiveButton("تایید", confirmListener);
+                    builder.setCancelable(false);
                     AlertDialog dialog = builder.show();
                     // The message and button views are looked up after the dialog is created so
                     // that the app font can be applied to them.

@@ -59,7 +59,7 @@ public class DiscountPagerAdapter extends PagerAdapter {
 
         Glide.with(context)
                 .load(product.name)
-                .into((ImageView) discountImage);
+                .into(discountImage);
 
 
         discountTitle.setText(MainApplication.toPersianDigits(product.nameEn));

@@ -50,7 +50,6 @@ public class ShopPurchaseClickListener implements View.OnClickListener {
                 "جهت جلوگیری از بروز خطا در پرداخت ، در صورت فعال بودن فیلترشکن تان آن را غیرفعال نمایید ." + "\n" +
                 "جهت پرداخت ، به مرورگر گوشی خودتان هدایت خواهید شد .";
         alertDialog.setMessage(message);
-        CharSequence positiveText = "پرداخت";
 
 
         DialogInterface.OnClickListener positiveListener = (dialog, which) -> {
@@ -130,16 +129,15 @@ public class ShopPurchaseClickListener implements View.OnClickListener {
             });
 
         };
-        alertDialog.setPositiveButton(positiveText, positiveListener);
+        alertDialog.setPositiveButton("پرداخت", positiveListener);
 
 
         alertDialog.setCancelable(false);
 
-        CharSequence negativeText = "لغو";
         DialogInterface.OnClickListener negativeListener = (dialog, which) -> {
 
         };
-        alertDialog.setNegativeButton(negativeText, negativeListener);
+        alertDialog.setNegativeButton("لغو", negativeListener);
 
 
         // Fonts are applied to the views of the dialog returned by f(). If any of these lookups

@@ -47,7 +47,6 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
                         if (response.body().string().equals("logged out successfully")) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(owner.activity);
                             builder.setMessage("با موفقیت از حساب کاربری خود خارج شدید");
-                            CharSequence positiveText = "تایید";
                             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int id) {
@@ -61,7 +60,7 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
                                     owner.activity.finish();
                                 }
                             };
-                            builder.setPositiveButton(positiveText, positiveListener);
+                            builder.setPositiveButton("تایید", positiveListener);
                             builder.setCancelable(false);
                             AlertDialog alert = builder.show();
                             // The message and button views are looked up on the built dialog to

@@ -52,7 +52,6 @@ public class ProfileLoadCallback implements Callback<ResponseBody> {
             CharSequence message = "اعتبار ورود شما منقضی شده است\n" +
                     "لطفا مجددا اقدام به ورود به اپلیکیشن نمایید";
             builder.setMessage(message);
-            CharSequence positiveText = "تایید";
             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int id) {
@@ -66,7 +65,7 @@ public class ProfileLoadCallback implements Callback<ResponseBody> {
                     activity.finish();
                 }
             };
-            builder.setPositiveButton(positiveText, positiveListener);
+            builder.setPositiveButton("تایید", positiveListener);
             builder.setCancelable(false);
             AlertDialog alert = builder.show();
             TextView messageText2 = (TextView) alert.findViewById(android.R.id.message);

@@ -111,7 +111,6 @@ public class MainActivity extends AppCompatActivity {
         if (count - 1 == 0) {
             AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
             builder.setMessage("آیا مایل به خروج کامل از اپلیکیشن هستید ؟");
-            CharSequence positiveText = "بله";
             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
@@ -122,16 +121,15 @@ public class MainActivity extends AppCompatActivity {
 
                 }
             };
-            builder.setPositiveButton(positiveText, positiveListener);
+            builder.setPositiveButton("بله", positiveListener);
             builder.setCancelable(false);
-            CharSequence negativeText = "خیر";
             DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
 
                 }
             };
-            builder.setNegativeButton(negativeText, negativeListener);
+            builder.setNegativeButton("خیر", negativeListener);
 
             AlertDialog dialog = builder.show();
             // android.R.id.button1 is the positive button and button2 the negative one in the
@@ -302,7 +300,6 @@ public class MainActivity extends AppCompatActivity {
                                                             // 1500000 becomes "1,500,000" under a locale with
                                                             // comma grouping, before toPersianDigits runs.
                                                             builder.setMessage(MainApplication.toPersianDigits("خرید شما با موفقیت انجام شد و مبلغ " + new DecimalFormat("###,###,###").format(amount) + " تومان به اعتبار کیف پول شما افزوده شد"));
-                                                            CharSequence positiveText = "تایید";
                                                             DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(DialogInterface dialog, int which) {
@@ -316,7 +313,7 @@ public class MainActivity extends AppCompatActivity {
 
                                                                 }
                                                             };
-                                                            builder.setPositiveButton(positiveText, positiveListener);
+                                                            builder.setPositiveButton("تایید", positiveListener);
                                                             builder.setCancelable(false);
 
                                                             AlertDialog dialog = builder.show();
@@ -470,10 +467,9 @@ public class MainActivity extends AppCompatActivity {
                                 if (focrceUpdate) {
                                     AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                                     builder.setMessage("کاربر گرامی برای اپلیکیشن بروزرسانی اجباری جدیدی منتشر شده است . لطفا اقدام به بروزرسانی اپلیکیشن کنید .");
-                                    CharSequence positiveText = "بروزرسانی";
                                     // h stays null; the store link is attached to
                                     // alertController.o after the dialog is built.
-                                    builder.setPositiveButton(positiveText, null);
+                                    builder.setPositiveButton("بروزرسانی", null);
                                     builder.setCancelable(false);
                                     final AlertDialog dialog = builder.show();
 
@@ -496,7 +492,6 @@ public class MainActivity extends AppCompatActivity {
                                     if (focrceUpdate == false) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(MainActivity.this);
                                         builder.setMessage("کاربر گرامی برای اپلیکیشن بروزرسانی جدیدی منتشر شده است . لطفا اقدام به بروزرسانی اپلیکیشن کنید .");
-                                        CharSequence positiveText = "بروزرسانی";
                                         DialogInterface.OnClickListener positiveListener = new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
@@ -504,18 +499,17 @@ public class MainActivity extends AppCompatActivity {
                                                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
                                             }
                                         };
-                                        builder.setPositiveButton(positiveText, positiveListener);
+                                        builder.setPositiveButton("بروزرسانی", positiveListener);
                                         // The optional prompt sets k to true, while the forced
                                         // prompt and the quit dialog set it to false.
                                         builder.setCancelable(true);
-                                        CharSequence negativeText = "لغو";
                                         DialogInterface.OnClickListener negativeListener = new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialogInterface, int i) {
 
                                             }
                                         };
-                                        builder.setNegativeButton(negativeText, negativeListener);
+                                        builder.setNegativeButton("لغو", negativeListener);
 
                                         AlertDialog dialog = builder.show();
                                         TextView messageText = dialog.findViewById(android.R.id.message);
