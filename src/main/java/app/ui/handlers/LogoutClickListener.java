@@ -55,7 +55,7 @@ public class LogoutClickListener implements DialogInterface.OnClickListener {
                                     AppLoader.appPreferences.clear();
                                     Intent intent = new Intent(owner.activity.getApplicationContext(), StartActivity.class);
                                     // new task, clearing the back stack
-                                    intent.addFlags(335544320);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     owner.activity.startActivity(intent);
                                     owner.activity.finish();
                                 }

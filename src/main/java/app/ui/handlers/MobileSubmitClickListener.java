@@ -55,7 +55,7 @@ public class MobileSubmitClickListener implements View.OnClickListener {
                                 // Both branches pass the typed number on as the "mobile" extra.
                                 intent.putExtra("mobile", activity.phoneInput.getText().toString());
                                 // new task, clearing the back stack
-                                intent.addFlags(335544320);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 activity.startActivity(intent);
                                 activity.finish();
                             } else {
@@ -65,7 +65,7 @@ public class MobileSubmitClickListener implements View.OnClickListener {
                                 // sends no name, wallet or email fields.
                                 intent.putExtra("type", "login");
                                 // Same flags as the registration branch above.
-                                intent.addFlags(335544320);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                 activity.startActivity(intent);
                                 activity.finish();
                             }

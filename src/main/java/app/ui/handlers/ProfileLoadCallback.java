@@ -60,7 +60,7 @@ public class ProfileLoadCallback implements Callback<ResponseBody> {
                     AppLoader.appPreferences.clear();
                     Intent intent = new Intent(activity.getApplicationContext(), StartActivity.class);
                     // new task, clearing the back stack
-                    intent.addFlags(335544320);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     activity.startActivity(intent);
                     activity.finish();
                 }

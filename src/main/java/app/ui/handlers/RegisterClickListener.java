@@ -32,7 +32,7 @@ public class RegisterClickListener implements View.OnClickListener {
             intent.putExtra("last_name",activity.lastNameInput.getText().toString());
             intent.putExtra("mobile",activity.phoneInput.getText().toString());
             // new task, clearing the back stack
-            intent.addFlags(335544320);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             activity.startActivity(intent);
             activity.finish();
         }

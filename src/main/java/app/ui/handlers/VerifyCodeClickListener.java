@@ -88,7 +88,7 @@ public class VerifyCodeClickListener implements View.OnClickListener {
                                     AppLoader.appPreferences.putString("PUSH_ID", pushId);
                                     Intent intent = new Intent(activity.getApplicationContext(), StartActivity.class);
                                     // new task, clearing the back stack
-                                    intent.addFlags(335544320);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     activity.startActivity(intent);
                                     activity.finish();
                                 }
@@ -140,7 +140,7 @@ public class VerifyCodeClickListener implements View.OnClickListener {
                                     // no navigation happens.
                                     AppLoader.appPreferences.putString("PUSH_ID", result.getJSONObject("user").getString("push_id"));
                                     Intent intent = new Intent(activity.getApplicationContext(), StartActivity.class);
-                                    intent.addFlags(335544320);
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     activity.startActivity(intent);
                                     activity.finish();
                                 }
